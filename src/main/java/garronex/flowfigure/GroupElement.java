@@ -1,0 +1,14 @@
+package garronex.flowfigure;
+
+/**********************************************************/
+/**																							**/
+/**		GroupElement																**/
+/**																							**/
+/***********************************************************/
+public class GroupElement {
+  public int id;
+  
+  public GroupElement(int i) {
+    id= i;
+  }
+}

@@ -1,0 +1,666 @@
+package garronex.formula;
+
+import garronex.spreadsheet.SpreadSheetView;
+
+/**
+ * Recursive-descent compiler for one cell's formula: reads tokens from cellG and emits code
+ * through cellV in a single pass, so forward jumps are emitted with a placeholder and back-patched
+ * once the target is known.
+ */
+public class CellK {
+
+	Token token;
+	boolean retI = false;
+	boolean loop = false;
+	int breCode = 0;
+	CellV cellV;
+	CellG cellG;
+
+	public CellK(CellV v, CellG g) {
+		cellV = v;
+		cellG = g;
+	}
+
+	public boolean compile() { // コード生成
+		CellG.error = 0; // エラー数をクリア
+		token = cellG.makeToken();
+		module(); 
+		return CellG.error < 1; // 返値が true のときは成功
+	}
+
+	// <module> ::= { <function> } <block_body>
+	void module() {
+		// Placeholder instruction at the head of the module; its operand is filled by backPatch
+		// only after all functions and the body have been compiled, when the block's final size is
+		// known.
+		int backP1 = cellV.genCodeV(1, 0); // 後でパッチする命令
+		token = cellG.checkGet(token, 24); // {
+		cellG.blockBegin();
+		while (token.kind == 11) { // 関数定義が続く間
+			// JMP命令の暫定番地
+			int backP = cellV.genCodeV(10, 0); // 関数本体を飛び越す
+			function(); // 関数を生成
+			cellV.backPatchJ(backP); // 関数完成後にパッチ
+		} // while
+		block_body(); // <module>は<block_body>を含む
+		cellV.backPatch(backP1); // 先頭の命令へパッチ
+		// ブロック終了処理
+		cellG.blockEnd();
+		token = cellG.checkGet(token, 25); // }
+
+	}
+
+	// <block_body> ::=
+	// { <variable> | <array> | <statement> }
+	void block_body() {
+		for (;;) { // 無限
+			switch (token.kind) {
+				case 25: // }
+				case 67: return; // ファイル最後
+				case 1: // <variable>
+					variable();
+					break;
+				case 2: // <array>
+					array();
+					break;
+				default: // <statement>
+					statement();
+			} // switch
+		} // for
+	}
+
+	// <block>::= { <block_body> }
+	void block() {
+		token = cellG.checkGet(token, 24); // {
+		// ブロック処理
+		int backP = cellV.genCodeV(1, 0);
+		block_body();
+		cellV.backPatch(backP);
+		// ブロック終了処理
+		cellG.blockEnd();
+		if (token.kind == 67) { // ファイル最後
+			cellG.error("}がありません"); // エラーメッセージ
+		} else { // 正常ならば token は }
+			token = cellG.makeToken();
+		} // if
+	}
+
+	// <function> ::=
+	// function Name ( { 型 Name { , 型 Name }? }? ) <block>
+	void function() {
+		int kind = token.kind; // 関数の型を記憶
+		String name = null;
+		boolean err = false; // エラーならば true
+		token = cellG.makeToken();
+		if (token.kind == 51) { // function 名
+			name = token.id;
+			token = cellG.makeToken();
+		} else {
+			cellG.error("関数名がありません");
+		} // if
+		// The entry address is the next code slot, which is the first instruction of the function
+		// body, because the skip jump has already been emitted.
+		cellG.tableFunc(name, cellV.nextCode(), kind); // 番地
+		token = cellG.checkGet(token, 22); // (
+		cellG.blockBegin(); // 仮引数のブロック開始
+		parameter_loop: {
+			if (token.kind == 23) { // 引数なし
+				token = cellG.makeToken();
+				break parameter_loop;
+			} // if
+			while (token.kind == 11) { // 引数がある間
+				token = cellG.makeToken();
+				if (token.kind == 51) { // function のパラメータ
+					cellG.tablePint(token.id);
+					token = cellG.makeToken();
+				} else {
+					cellG.error("引数名がありません");
+				} // if
+				if (token.kind == 20) { // ，
+					token = cellG.makeToken();
+				} else if (token.kind == 23) { // )
+					cellG.endPar();
+					token = cellG.makeToken();
+					break parameter_loop;
+				} else { // , ) がない
+					cellG.error(",or) がありません");
+					err = true;
+					break parameter_loop;
+				} // if
+			} // while
+			// Reached only when the parameter list neither starts with ) nor with a type token; in
+			// all other outcomes the labelled block is left by break.
+			cellG.error("Iがありません");
+			err = true;
+		} // label
+		if (err) { // エラー処理
+			// Error recovery skips tokens up to { or } so that block() can resume; at end of input
+			// the parameter scope opened above is closed here, because block() will not run.
+			for (;;) { // 無限
+				if (token.kind == 24 || token.kind == 25){ // { か } ?
+					break;
+				}
+				if (token.kind == 67) { // ファイル最後
+					cellG.error("{ がありません"); // エラーメッセージ
+					cellG.blockEnd();
+					token = cellG.makeToken();
+					return;
+				}
+				token = cellG.makeToken();
+			} // for
+		} // if
+
+		block();
+
+		// retI is set by any return statement compiled inside the body, including nested ones, and
+		// is cleared after each function so the next one starts unmarked.
+		if (!retI) { // returnがない関数か
+			cellG.error("return文がありません"); // エラーメッセージ
+		}
+		retI = false;
+	} // function
+
+	// <variable> ::=
+	// Name { = <expression> }? { , Name { = <expression> }? }? ;
+	void variable() {
+		int ti;
+		token = cellG.makeToken();
+		while (token.kind == 51) {
+			ti = cellG.tableInt(token.id);
+			token = cellG.makeToken();
+			if (token.kind == 19) { // = 代入がある
+				token = cellG.makeToken();
+				expression();
+				cellV.genCodeT(5, ti); // 初期値の代入コード
+			} // if
+			if (token.kind == 20) { // ,
+				token = cellG.makeToken();
+				continue;
+			} else if (token.kind == 21) { // ;
+				token = cellG.makeToken();
+			} else {
+				cellG.error("= or , or ; がありません");
+			} // if
+			// Returns after the first declarator when it ends in ; or an error; only a comma loops
+			// back for another name.
+			return;
+		} // while
+		cellG.error("変数名がありません");
+
+	} // variable
+
+	// <array> ::=
+	// Name [ Dec ] { , Name [ Dec ] }? ;
+	// Name [ Dec ! Dec ]
+	void array() {
+		int ti2, value;
+		token = cellG.makeToken();
+		array_loop: {
+			while (token.kind == 51) {
+				String id = token.id;
+				token = cellG.checkGet(cellG.makeToken(), 26); // [
+				if (token.kind != 52) {
+					cellG.error("数字がありません");
+					break array_loop;
+				} // if 
+				value = (int)token.value;
+				token = cellG.makeToken();
+				if (token.kind == 27) { // 配列
+					// 配列名とdimensionを登録
+					cellG.tableA1int(id, value);
+					token = cellG.makeToken();
+				} else if (token.kind == 34) { // 2次元配列
+					token = cellG.makeToken();
+					if (token.kind != 52) {
+						cellG.error("数字がありません");
+						break array_loop;
+					} // if 
+					ti2 = (int)token.value;
+					cellG.tableA2int(id, value, ti2);
+					token = cellG.checkGet(cellG.makeToken(), 27); // ]
+				} else {
+					cellG.error("]or!がありません");
+					break array_loop;
+				} // if
+				if (token.kind == 20) { // ,
+					token = cellG.makeToken();
+					continue;
+				} else if (token.kind == 21) { // ;
+					token = cellG.makeToken();
+				} else {
+					cellG.error("; or , がありません");
+				}
+				break array_loop;
+			} // while
+		// Also runs after a normal ; ending, since break array_loop leaves only the while, not the
+		// labelled block.
+		cellG.error("名前がありません");
+		} // label
+	} // array
+
+	// <statement> ::=
+	// Name = <expression> ;
+	// | Name [ <expression> ] = <expression> ;
+	// | Name [ <expression> ! <expression> ] = <expression> ;
+	// | if ( <condition> ) <statement> { else <statement> }?
+	// | for ( <statement> <condition> ; <statement> ) <statement>
+	// | while ( <condition> ) <statement>
+	// | do <statement> while ( <condition> ) ;
+	// | { <block_body> }
+	// | break ;
+	// | return <expression> ;
+	void statement() {
+		int tIndex;
+		int tk; // 変数の型を入れる
+
+		// The loop repeats only for error recovery (continue), skipping a token and retrying;
+		// every successful statement ends with the break after the switch.
+		for (;;) {
+			switch (token.kind) {
+				case 1: // <variable>
+				case 2: // <array>
+				case 25: // }
+				case 67: // ファイル最後
+					return;
+				case 3: // 変数を指定する文
+					token = cellG.makeToken();
+					if (token.kind != 51) {
+						cellG.error("識別子がありません");
+						token = cellG.makeToken();
+						continue;
+					}
+					tIndex = cellG.searchT(token.id);
+					tk = cellG.tKind(tIndex);
+					if (tk == 0) { // 未宣言
+						cellG.error("宣言されていません");
+						token = cellG.makeToken();
+						continue;
+					}
+					cellV.genCodeT(4, tIndex); // 対象のアドレスをプッシュ
+					if (tk == 42) { // 配列
+						if (!hairetu(tIndex)) {
+							continue;
+						}
+					} else {
+						token = cellG.makeToken();
+					}
+					// Reads a value and stores it into the address pushed above.
+					cellV.genCodeO(32);
+					cellV.genCodeO(33);
+					token = cellG.checkGet(token, 21); // ;
+					break;
+				case 4:
+				case 5: { // 式を並べる文
+					int kind = token.kind;
+					do {
+						token = cellG.makeToken();
+						if (token.kind == 21 || token.kind == 25) { // ; か }
+							break;
+						}
+						expression();
+						cellV.genCodeO(34);
+					} while (token.kind == 20); // ,
+					// Kind 5 differs from kind 4 only by one extra instruction after the last
+					// expression.
+					if (kind == 5) { // 5 のときは最後に命令を追加
+						cellV.genCodeO(35);
+					}
+					token = cellG.checkGet(token, 21); // ;
+					break;
+				}
+				case 51: // 名前
+					tIndex = cellG.searchT(token.id);
+					tk = cellG.tKind(tIndex);
+					switch (tk) {
+						case 41: // 変数
+						case 44:
+							cellV.genCodeT(4, tIndex); // 代入先のアドレスをプッシュ
+							token = cellG.makeToken();
+							break;
+						case 42: // 配列
+							cellV.genCodeT(4, tIndex); 
+							if (!hairetu(tIndex)) {
+								continue;
+							}
+							break;
+						default: // 未宣言
+							cellG.error("宣言されていません");
+							token = cellG.makeToken();
+							continue;
+					}
+					token = cellG.checkGet(token, 19); // =
+					expression(); // 変数の値を計算
+					cellV.genCodeO(33); // stackの番地からVに入れる
+					token = cellG.checkGet(token, 21); // ;
+					break;
+				case 24: // { <block_body> }
+					cellG.blockBegin();
+					// The block instruction gets the level after blockBegin; the closing one gets
+					// level + 1 because block() has already called blockEnd and lowered the level.
+					cellV.genCodeV(8, cellG.bLevel());
+					block(); // 最後の } を読む
+					cellV.genCodeV(9, cellG.bLevel() + 1);
+					break;
+				case 6: { // if
+					token = cellG.makeToken();
+					token = cellG.checkGet(token, 22); // (
+					condition(); // <condition> ok
+					token = cellG.checkGet(token, 23); // )
+					int backP1 = cellV.genCodeV(11, 0); // cond が false なら else 節
+					statement();
+					if (token.kind == 7) { // else
+						int backP2 = cellV.genCodeV(10, 0); // 最後に飛ぶ
+						cellV.backPatchJ(backP1); // else節の先頭へパッチ
+						token = cellG.makeToken();
+						statement();
+						cellV.backPatchJ(backP2); // if文の最後へパッチ
+					} else { // else なし
+						cellV.backPatchJ(backP1); // else節がないときの途中へパッチ
+					} // if
+					break;
+				}
+				case 8: { // for
+					token = cellG.makeToken();
+					token = cellG.checkGet(token, 22); // (
+					statement(); // 初期化
+					int backP2 = cellV.nextCode(); // 条件判断の先頭をメモ
+					condition(); // <condition> ok
+					token = cellG.checkGet(token, 21); // ;
+					// Jump order here lays out condition, exit jump, jump to body, update, then
+					// back to condition; the body comes after the update, so the update and the
+					// body each end with a jump to keep the run order condition, body, update.
+					int backP3 = cellV.genCodeV(11, 0); // cond が false なら out
+					int backP4 = cellV.genCodeV(10, 0); // 本体へ
+					int backP5 = cellV.nextCode(); // 更新処理の先頭を記憶
+					statement(); // 更新処理
+					cellV.genCodeV(10, backP2); // 条件判断へジャンプ
+					token = cellG.checkGet(token, 23); // )
+					cellV.backPatchJ(backP4); // 本体の先頭へパッチ
+					loop = true;
+					// The enclosing loop's break chain is saved and reset, so breaks in the body
+					// attach only to this loop; it is restored after backBreak has consumed the
+					// inner chain.
+					int breTaihi = breCode;
+					breCode = 0; // break の番地の連鎖を初期化
+					// 繰り返し処理
+					statement(); // 繰り返す処理
+					cellV.genCodeV(10, backP5); // 更新処理へジャンプ
+					cellV.backPatchJ(backP3); // 終了処理先へパッチ
+					cellV.backBreak(breCode); //ブレイク時のアドレスへいく命令
+					// loop is set back to false rather than to the outer value, so after an inner
+					// loop ends, a break still inside an enclosing loop reports "outside loop".
+					loop = false;
+					breCode = breTaihi;
+					break;
+				}
+				case 9: { // while
+					token = cellG.makeToken();
+					token = cellG.checkGet(token, 22); // (
+					int backP2 = cellV.nextCode(); //繰り返し処理の先頭をメモ
+					condition(); // <condition> ok
+					token = cellG.checkGet(token, 23); // )
+					int backP3 = cellV.genCodeV(11, 0); // cond が false なら out
+					loop = true;
+					int breTaihi = breCode;
+					breCode = 0; // break の番地の連鎖を初期化
+					// 繰り返し処理
+					statement(); // 繰り返す処理
+					cellV.genCodeV(10, backP2); // 条件判断へジャンプ
+					cellV.backPatchJ(backP3); // 終了処理先へパッチ
+					cellV.backBreak(breCode); //ブレイク時のアドレスへいく命令
+					loop = false;
+					breCode = breTaihi;
+					break;
+				}
+				case 10: { // do
+					token = cellG.makeToken();
+					int backP2 = cellV.nextCode(); //繰り返し処理の先頭をメモ
+					loop = true;
+					// break の番地の連鎖を初期化
+					int breTaihi = breCode;
+					breCode = 0;
+					// 繰り返し処理
+					statement(); // 繰り返す処理
+					if (token.kind != 9) {
+						cellG.error("whileがありません"); // エラーメッセージ
+						// Without while the body's code stays in place but no loop jump is
+						// emitted, and loop and breCode are left as set for this loop.
+						continue;
+					}
+					token = cellG.makeToken();
+					token = cellG.checkGet(token, 22); // (
+					condition(); // <condition> ok
+					token = cellG.checkGet(token, 23); // )
+					int backP3 = cellV.genCodeV(11, 0); // cond が false なら out
+					cellV.genCodeV(10, backP2); // 先頭にジャンプ
+					cellV.backPatchJ(backP3); // 終了処理先へパッチ
+					cellV.backBreak(breCode); //ブレイク時のアドレスへいく命令
+					loop = false;
+					breCode = breTaihi;
+					token = cellG.checkGet(token, 21); // セミコロン
+					break;
+				}
+				case 12: // return
+					token = cellG.makeToken();
+					// return needs a value; an empty return is an error and the token is skipped
+					// by the retry loop.
+					if (token.kind == 21 || token.kind == 25) { // ; か }
+						cellG.error("戻り値がありません");
+						continue;
+					}
+					expression(); // <expression>
+					retI = true;
+					cellV.genCodeR(); // 最後の値を戻り値
+					token = cellG.checkGet(token, 21); // ;
+					break;
+				case 13: // break
+					if (loop) { // loopの中か？
+						// Each break emits a jump whose operand is the previous chain head, so
+						// breCode links all pending breaks of the current loop; backBreak walks
+						// this chain after the loop body and points every link at the loop exit.
+						breCode = cellV.genCodeV(10, breCode); // break の番地を連鎖に加える
+					} else {
+						cellG.error("ループ外です");
+					}
+					// tokenをチェック
+					token = cellG.checkGet(cellG.makeToken(), 21); // ;
+					break;
+				default: // 上以外
+					token = cellG.makeToken();
+					continue;
+			} // switch
+			break;
+		} // for
+	} // statement
+
+	// <condition> ::=
+	// <expression> { >, <, >=, <=, !=, == } <expression>
+	void condition() {
+		// The comparison token is read between the two operands, and its operator is emitted after
+		// both, so the operands are on the stack in source order.
+		int k; // <. <=, >, >=, !=, ==, の種類
+		expression();
+		k = token.kind;
+		token = cellG.makeToken();
+		expression();
+		switch (k) {
+			case 28:
+				cellV.genCodeO(25);
+				break;
+			case 29:
+				cellV.genCodeO(27);
+				break;
+			case 30:
+				cellV.genCodeO(28);
+				break;
+			case 31:
+				cellV.genCodeO(29);
+				break;
+			case 32:
+				cellV.genCodeO(30);
+				break;
+			case 33:
+				cellV.genCodeO(26);
+				break;
+			default:
+				cellG.error("条件式に誤りがあります");
+		}
+	}
+
+	// <expression> ::= <term> { + | - <term> }?
+	void expression() {
+		int k;
+		term();
+		while (token.kind == 15 || token.kind == 16) { // + か -
+			k = token.kind;
+			token = cellG.makeToken();
+			term();
+			if (k == 15) {
+				cellV.genCodeO(21);
+			} else {
+				cellV.genCodeO(22);
+			} // if
+		} // while
+	} // expression
+
+	// <term> ::= <factor> { * | / <factor> }?
+	void term() {
+		int k;
+		factor();
+		while (token.kind == 17 || token.kind == 18) {
+			k = token.kind;
+			token = cellG.makeToken();
+			factor();
+			if (k == 17) {
+				cellV.genCodeO(23);
+			} else {
+				cellV.genCodeO(24);
+			} // if
+		} // while
+	} // term
+
+	// <factor> ::= ( <expression> )
+	// | Name
+	// | Name [ <expression> ]
+	// | Name [ <expression> ! <expression> ]
+	// | Name ( { <expression> { , <expression> }? }? )
+	// | スプレッドシートのセル名
+	// | <number>
+	// | + <factor> | - <factor>
+	void factor() {
+		int k, pi;
+		int tIndex = 0;
+		if (token.kind == 52) { // number
+			cellV.genCodeV(2, token.value); // 数値をスタックにプッシュ
+			token = cellG.makeToken();
+		} else if (token.kind == 22) { // ( <expression> )
+			token = cellG.makeToken();
+			expression();
+			token = cellG.checkGet(token, 23); // )
+		} else if ((token.kind == 15) || (token.kind == 16)) { 
+			k = token.kind;
+			token = cellG.makeToken();
+			factor();
+			if (k == 16) {
+				cellV.genCodeO(20); // 符号を反転
+			} 
+		} else if (token.kind == 51) {
+			// Names that are spreadsheet cells take priority over any declared symbol of the same
+			// name; the cell's value is read now and compiled in as a constant.
+			if(SpreadSheetView.isSpreadCell(token.id)) {
+				k = 45; // スプレッドシートのセル
+			}else {
+				tIndex = cellG.searchT(token.id);
+				k = cellG.tKind(tIndex);
+			}
+			switch (k) {
+				case 41: // 変数
+				case 44:
+					cellV.genCodeT(3, tIndex); // 変数の値をスタックにプッシュ
+					token = cellG.makeToken();
+					break;
+				case 42: // 配列
+					cellV.genCodeT(4, tIndex); // 配列の番地をスタックにプッシュ
+					if (hairetu(tIndex)) {
+						// Emitted only when the subscript was valid, so a failed subscript leaves
+						// just the address on the stack.
+						cellV.genCodeO(31); // 二重参照プッシュ 
+					}
+					break;
+				case 43: // function
+					pi = 0; // 引数の数
+					token = cellG.checkGet(cellG.makeToken(), 22); // (
+					if (token.kind != 23) { // 引き数あり
+						for (;;) {
+							expression();
+							pi++;
+							if (token.kind != 20) { // ,
+								break;
+							}
+							token = cellG.makeToken();
+						} // for
+						token = cellG.checkGet(token, 23); // )
+					} else {
+						token = cellG.makeToken();
+					}
+					// 引数の数をチェック
+					if (cellG.pKazuI(tIndex) != pi) {
+						cellG.error("引数の数が合いません");
+					}
+					if (cellG.funcInter(tIndex)) {
+						cellV.genCodeT_Inter(14, tIndex); // システム関数
+					} else {
+						cellV.genCodeT(6, tIndex); // user function
+					} // if
+					break;
+				case 45: // スプレッドシート
+					// セルの値をスタックにプッシュ
+					cellV.genCodeV(2, SpreadSheetView.getVariableValue(token.id));
+					token = cellG.makeToken();
+					break;
+				default: // 未宣言
+					cellG.error("宣言されていません");
+					token = cellG.makeToken();
+			} // switch
+		} else {
+			// number でも name でもない
+			cellG.error("入力が正しくありません");
+			token = cellG.makeToken();
+		} // if
+	} // factor
+
+	// 配列の添字を処理する
+	// Name [ <expression> ]
+	// Name [ <expression> ! <expression> ]
+	boolean hairetu(int ti) {
+		boolean z = false;
+		int j; // 1 次元か ２次元か
+		token = cellG.checkGet(cellG.makeToken(), 26); // [
+		expression();
+		if (token.kind == 27) { // ]
+			token = cellG.makeToken();
+			j = 1;
+			// One-dimensional index: the index is added to the base address already on the stack.
+			cellV.genCodeO(21);
+		} else if (token.kind == 34) { // !
+			token = cellG.makeToken();
+			expression();
+			token = cellG.checkGet(token, 27); // ]
+			j = 2;
+			// Two-dimensional index uses a value that cellG.hairetu gives for this array; the
+			// dimension check follows, so code is emitted even on a mismatch.
+			cellV.genCodeA(12, cellG.hairetu(ti));
+		} else {
+			cellG.error("]or! がありません");
+			// Returns false without consuming more tokens; callers then retry from the current
+			// token.
+			return z;
+		} // if
+		if (cellG.jigen(ti) != j) {
+			cellG.error("配列の次元が一致しません");
+		} else {
+			z = true;
+		} // if
+		return z;
+	}
+}

@@ -1,0 +1,7 @@
+package garronex.spreadsheet.core;
+
+/**
+ * Has no members.
+ */
+public class dummy {
+}
