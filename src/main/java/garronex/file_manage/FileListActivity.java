@@ -2,6 +2,7 @@ package garronex.file_manage;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -157,9 +158,10 @@ public class FileListActivity extends Activity {
 	}
 	
     private void execProcess() {
-    	// getCallingActivity() returns null if the activity was started without
-    	// startActivityForResult, which would throw here.
-    	CallingActivity = getCallingActivity().getClass();
+    	// The caller's class, when started with startActivityForResult; null otherwise.
+    	ComponentName caller = getCallingActivity();
+    	CallingActivity = null;
+    	if (caller != null) try { CallingActivity = Class.forName(caller.getClassName()); } catch (ClassNotFoundException e) { }
     	showContentInFileList.create(this, layout_file_list_dialog);
         showPasteButton(false);
     	// Runs in onResume, so every return to the screen resets to home and hides a pending

@@ -713,7 +713,7 @@ public class DrawBoard extends View
 		_paint01.setColor( Color.parseColor( color_body ) );
 		_paint01.setStyle( Style.FILL_AND_STROKE );
 		
-		if ( mMode == common.FIGURE_EDIT_ORESEN )
+		if ( mMode == common.FIGURE_EDIT_ORESEN && ol == mEditObject.oresen_line )
 			drawOresenLineEdit( _paint, ol );
 		else
 			drawOresenLine( _paint, ol, body_flg, _paint01 );
@@ -822,8 +822,8 @@ public class DrawBoard extends View
 		drawBezierLine( bezier, 0, "#000000" );
 	}
 	/**
-	 * In bezier edit mode the fill is suppressed (flag 0) and the control points are registered as
-	 * handles.
+	 * For the line being edited in bezier edit mode the fill is suppressed (flag 0) and the control
+	 * points are registered as handles.
 	 */
 	private	void	drawBezierLine( BezierLine bezier, int body_flg, String color_body ) {
 		_paint.reset();
@@ -839,7 +839,7 @@ public class DrawBoard extends View
 		
 		// The curve-sampling parameter passed to BezierHandle, kept constant for every curve.
 		double para = 20.0;
-		if ( mMode == common.FIGURE_EDIT_BEZIER ) {
+		if ( mMode == common.FIGURE_EDIT_BEZIER && bezier == mEditObject.bezier_line ) {
 			BezierHandle.drawBezierLine( _paint, bezier, para, mTotalDX, mTotalDY, 0, _paint01 );
 			mHpos.clear();
 			drawBezierPoint( bezier, true );
@@ -1014,7 +1014,7 @@ public class DrawBoard extends View
 						mCanvas.drawPath( p, _paint );
 				}
 			}
-			if ( mMode == common.FIGURE_EDIT_HAND ) {
+			if ( mMode == common.FIGURE_EDIT_HAND && po == mEditObject ) {
 				drawHandleForEdit( po.hand );	//	マーカー表示
 			}
 			
@@ -1024,7 +1024,7 @@ public class DrawBoard extends View
 	
 	/**
 	 * Joins every stroke of the hand data into one path and returns to the very first point, so
-	 * the fill covers the whole outline. The !flg argument selects canvas drawing over SVG output.
+	 * the fill covers the whole outline. DrawFunction selects canvas drawing or SVG output.
 	 */
 	private	void	drawData_HAND( HandData hand, Paint paint_line, Paint paint_body, boolean flg ) {
 	    
@@ -1038,23 +1038,23 @@ public class DrawBoard extends View
 		Coord2D cd = hp.point.get(j);
 		float x0 = cd.x-mTotalDX;
 		float y0 = cd.y-mTotalDY;
-		SvgHandler._path_moveTo( _path, x0, y0, !flg );
+		DrawFunction._path_moveTo( _path, x0, y0 );
 		for ( j=1; j<num; j++ ) {
 			Coord2D cd1 = hp.point.get(j);
-			SvgHandler._path_lineTo( _path, cd1.x-mTotalDX, cd1.y-mTotalDY, !flg);
+			DrawFunction._path_lineTo( _path, cd1.x-mTotalDX, cd1.y-mTotalDY );
 		}
 		for ( i=1; i<size; i++ ) {
 			HandPath hp1 = hand.line.get(i);
 			no = hp1.point.size();
 			for ( j=0; j<no; j++ ) {
 				Coord2D cd1 = hp1.point.get(j);
-				SvgHandler._path_lineTo( _path, cd1.x-mTotalDX, cd1.y-mTotalDY, !flg );
+				DrawFunction._path_lineTo( _path, cd1.x-mTotalDX, cd1.y-mTotalDY );
 			}
 		}
-		SvgHandler._path_lineTo( _path, x0, y0, !flg );//	最初の点に戻す
+		DrawFunction._path_lineTo( _path, x0, y0 );//	最初の点に戻す
 		
-		SvgHandler._drawPath( _path, paint_body, !flg );
-		SvgHandler._drawPath( _path, paint_line, !flg );
+		DrawFunction._drawPath( _path, paint_body );
+		DrawFunction._drawPath( _path, paint_line );
 	}
 	
 	/**
@@ -1525,8 +1525,8 @@ public class DrawBoard extends View
 
 		float cx = mOB.get(ip).cx;
 		float cy = mOB.get(ip).cy;
-		float hx = mHpos.get(ih).x;
-		float hy = mHpos.get(ih).y;
+		float hx = mHpos.get(ih).x + mTotalDX;	// handles are stored with the pan offset taken off
+		float hy = mHpos.get(ih).y + mTotalDY;
 		int i, num;
 		
 		if ( type == common.HANDLE_CENTER_CENTER ) {
@@ -2515,8 +2515,8 @@ public class DrawBoard extends View
     					|| mMode == common.FIGURE_SHAPE_FLOW03
     					|| (  mMode >= common.FIGURE_SHAPE_CURVE01 && mMode < common.FIGURE_SHAPE_CURVE99) ) {	//	作成中の図形を確定
 					// Releasing commits the shape and returns to blank mode, so each shape tool
-					// draws one figure.
-					addObjList();
+					// draws one figure. A tap without a drag built no shape and adds nothing.
+					if ( mWorkObj.shape != -1 ) addObjList();
     				mMode = common.FIGURE_SHAPE_BLANK;
 					_invalidate( "UP   FIGURE_SHAPE_SQUARE" );
     			}
@@ -2815,6 +2815,7 @@ public class DrawBoard extends View
 		    			else {
 		    				if ( mOB.get(mIpo).shape != common.FIGURE_SHAPE_SVG && mOB.get(mIpo).shape !=  common.FIGURE_SHAPE_IMAGE ) {
 		    					//	imageとSVGは色と線の設定を許可しない
+		    					mMain.mAddCurveFlg = false;	// the figure panel's buttons go to FigureAttributeDialog
 		    					FigureAttributeDialog.editFigure( mOB.get(mIpo) );
 		    				}
 		    			}

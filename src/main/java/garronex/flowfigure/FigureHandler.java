@@ -327,9 +327,9 @@ public class FigureHandler {
 		GroupData gdata;
 		int i = 0;
 
-		// With no figures nothing is written at all, so the files from an earlier save of the same
-		// name stay as they were while the DB row is still created or updated by the caller.
-		if (mGV.mOB.size() >= 1) {
+		// The three files are rewritten even for an empty board, so an emptied page or temp file
+		// does not bring back the figures of an earlier save.
+		{
 
 			// Figure save ---------------------------------
 			File file = new File(srcdir + "/" + fname + ".figure");
@@ -421,6 +421,8 @@ public class FigureHandler {
 				// getObjectFromRecord.
 				po = new FigureObject(common.FIGURE_SHAPE_SQUARE);
 				mGV.mOB.clear();
+				mGV.mCB.clear();
+				mGV.mGP.clear();
 				BufferedReader br = new BufferedReader(new FileReader(file));
 				while (true) {
 					line = br.readLine();

@@ -31,6 +31,7 @@ public class FigureObject
     public  Coord2D  right  = new Coord2D();
     private String   BR          = System.getProperty("line.separator");
     private String   SPLIT       = "!=!";
+    private String   SLASH       = "!:!";
 
     public  int      shape;
 	public  int      color_body_flg;
@@ -275,9 +276,9 @@ public class FigureObject
         dst.y1       		= Float.parseFloat( col[i] ); i++;
 
 	    dst.text_color		= col[i]; i++;
-	    // Line breaks were stored as SPLIT so that the record stays on one line. They are turned
-	    // back into the platform separator here.
-	    dst.text      		= col[i].replace(SPLIT, BR); i++;
+	    // Line breaks were stored as SPLIT so that the record stays on one line, and slashes as
+	    // SLASH so that they don't split the field. Both are turned back here.
+	    dst.text      		= col[i].replace(SPLIT, BR).replace(SLASH, "/"); i++;
         // Slashes in paths were stored as "|" so that they don't collide with the field separator.
         dst.svg_file_name     		= col[i].replace("|", "/"); i++;
         dst.svg_file_full_path		= col[i].replace("|", "/"); i++;
@@ -374,7 +375,7 @@ public class FigureObject
                     + dst.line_color + "/" + dst.cx + "/" + dst.cy + "/" + dst.inout_ratio + "/"
                     + dst.shape + "/" + dst.x0 + "/" + dst.x1 + "/" + dst.y0 + "/" + dst.y1 + "/";
 
-		buf +=	  dst.text_color +"/" +replaceText2Save( dst.text ) +"/";
+		buf +=	  dst.text_color +"/" +replaceText2Save( dst.text ).replace("/", SLASH) +"/";
 
         buf += dst.svg_file_name.replace("/","|") + "/"
             +  dst.svg_file_full_path.replace("/","|") + "/";

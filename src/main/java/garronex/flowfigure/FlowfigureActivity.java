@@ -314,9 +314,7 @@ public class FlowfigureActivity extends Activity {
 		if (keyCode != KeyEvent.KEYCODE_BACK) {
 			return super.onKeyDown(keyCode, event);
 		}
-		// Calls onDestroy by hand before finish, so endProcess can run twice along with the later
-		// system onDestroy; the null check on mDB covers this.
-		onDestroy();
+		// finish() alone: onPause and onDestroy follow and save the page.
 		finish();
 		return false;
 	}
@@ -591,7 +589,9 @@ public class FlowfigureActivity extends Activity {
 		} else if (id_TMP == R.id.pmb_read2file) {
 			FigureHandler.setReadPageDialog();
 		} else if (id_TMP == R.id.pmb_add_page) {
-			// Fractal page data is cleared before the board so both start the new page empty.
+			// Fractal page data is cleared before the board so both start the new page empty; the
+			// next save makes a new page.
+			FigureHandler.mSaveData_rowid = -1;
 			_cntl_fractal_for_layout.page_clear();
 			clearFlg();
 			mGV.setNewPage();

@@ -233,6 +233,7 @@ public class cntl_fractal_for_layout implements symmetry_etc.making_object_inter
 	}
 
 	private void btn_figure_attribute_cancel() {
+		_is_oresen_mode = false;
 		cntl_attribute_frame(false, false);
 	}
 
@@ -394,6 +395,9 @@ public class cntl_fractal_for_layout implements symmetry_etc.making_object_inter
 	private String _SHARE_FRACTAL_ID = "fractal_id";
 
 	public void save_temp_fractal_to_DB() {
+		// Before the first draw the board has no axis and nothing new to keep; the earlier
+		// temporary copy stays.
+		if (_fractal_view._axis == null) return;
 		String title = "fractal_part";
 		DBHandle dbh = new DBHandle(_context);
 		dbh.open();

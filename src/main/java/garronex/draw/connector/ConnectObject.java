@@ -95,17 +95,17 @@ public class ConnectObject {
 
 	/**
 	 * Writes fields in the order that getObjectFromRecord reads them. An arrow is encoded by
-	 * adding 10 to its anchor, so an anchor with an arrow must stay at or below 10.
+	 * adding 10 to the written anchor; dst itself is left unchanged.
 	 */
 	public String getRecordFromObject(ConnectObject dst){
-		if(dst.start_arrow)dst.start_anchor += 10;
-		if(dst.end_arrow)dst.end_anchor += 10;
+		int sa = dst.start_anchor + (dst.start_arrow ? 10 : 0);
+		int ea = dst.end_anchor + (dst.end_arrow ? 10 : 0);
 	    String buf = new String(
 	    		dst.start+"/"+
 	    		dst.end+"/"+
 	    		dst.type+"/"+
-	    		dst.start_anchor+"/"+
-	    		dst.end_anchor+"/"+
+	    		sa+"/"+
+	    		ea+"/"+
 	    		dst.line_color+"/"+
 	    		dst.line_wide);
 		return buf;
