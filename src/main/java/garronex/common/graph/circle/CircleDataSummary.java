@@ -72,7 +72,8 @@ public class CircleDataSummary {
 			for (int a = 0; a < num_row; a++)
 				{			
 					// total_all adds every selected cell once, so it equals the sum of
-					// total_col_vals.
+					// total_col_vals. Padding of a short column (above exclude_val_limit) is no value.
+					if (org.vals[a][m] > AnalyticalData.exclude_val_limit) continue;
 					sum_column += org.vals[a][m];
 					total_all += org.vals[a][m];
 				}
@@ -91,6 +92,7 @@ public class CircleDataSummary {
 			for (int a = 1; a < col.length ; a++)
 			{
 				int b = col[a];
+				if (org.vals[i][b] > AnalyticalData.exclude_val_limit) continue;
 				sum_row += org.vals[i][b];
 			}
 			total_row_vals[i] = sum_row;
@@ -137,7 +139,7 @@ public class CircleDataSummary {
 							int c = col[i];
 							// 行の値を取り出す
 							for (int b = 0; b < num_row; b++)
-								row_vals[b] = org.vals[b][c];
+								row_vals[b] = (org.vals[b][c] > AnalyticalData.exclude_val_limit) ? 0 : org.vals[b][c];
 							// row_vals is one array reused for every column, so each CircleData
 							// only reads it inside its constructor.
 							circle.add(new CircleData(
@@ -166,7 +168,7 @@ public class CircleDataSummary {
 						int c = col[i];
 						// 行の値を取り出す
 						for (int b = 0; b < num_row; b++)
-							row_vals[b] = org.vals[b][c];
+							row_vals[b] = (org.vals[b][c] > AnalyticalData.exclude_val_limit) ? 0 : org.vals[b][c];
 						circle.add(new CircleData(sorts , 
 								org.colum_labels[c] , row_vals , 
 								total_col_vals[i - 1] ,	num_circle_elements));		

@@ -148,17 +148,17 @@ public class StaticsGraphCircle extends View {
 			x0 = gh.left;
 			x1 = gh.right;
 			// The first partition also takes any x left of its right edge, and the last one any x
-			// right of its left edge, so a drag past either end still picks an end entry.
+			// from its left edge on, so a drag past either end still picks an end entry.
 			if ( x < x1 ) {
 				return i;
 			}
-			// Inner partitions use strict bounds, so an x exactly on a shared edge matches none of
-			// them and the method falls through to -1.
+			// Inner partitions include their left edge, so an x on a shared edge picks the partition
+			// to its right.
 			for ( i=1; i<size-1; ++i ) {
 				gh = partition_of_handleRect.get(i);
 				x0 = gh.left;
 				x1 = gh.right;
-				if ( x > x0 && x < x1 ) {
+				if ( x >= x0 && x < x1 ) {
 					return i;
 				}
 			}
@@ -166,7 +166,7 @@ public class StaticsGraphCircle extends View {
 			gh = partition_of_handleRect.get(i);
 			x0 = gh.left;
 			x1 = gh.right;
-			if ( x > x0 ) {
+			if ( x >= x0 ) {
 				return i;
 			}
 		}

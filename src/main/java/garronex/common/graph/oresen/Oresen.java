@@ -131,8 +131,7 @@ public class Oresen {
 	//補間　Path
 	private Path getPath(InterpolationCondition condition){
 
-		// The spline type currently draws the Lagrange curve, and an unknown type yields a null
-		// path, which is then not drawn.
+		// An unknown type yields a null path, which is then not drawn.
 		return
 				condition.type==def_enum.oresen_type.oresen?
 						getPath_oresen(_raws):
@@ -141,7 +140,7 @@ public class Oresen {
 											condition.type==def_enum.oresen_type.lagrange?
 													LagrangeInterpolation.getPath(_raws,X_axis,Y_axis,_inter_condition):
 														condition.type==def_enum.oresen_type.spline?
-																LagrangeInterpolation.getPath(_raws,X_axis,Y_axis,_inter_condition)://TODO スプライン作成
+																SplineInterpolation.getPath(_raws,X_axis,Y_axis,_inter_condition):
 																	null;
 	}
 

@@ -140,7 +140,8 @@ public class OresenView extends View implements ButtonHandle.ButtonHandle_Interf
         _value_handle_list.add(vh);
         // -----------ラインメニュー---------------------------
         ButtonHandle bt;
-        // Five slots, 10 units apart, one per line button. Their ids are the line indexes 0 to 4.
+        // Five slots, 10 units apart, one per line button. Their ids are the line indexes plus 10
+        // (10 to 14), clear of the scale button ids 1 to 4.
         RectF[] but_f = new RectF[5];
         i = 0;
         but_f[i++] = getRectF(1,20,6,6,_corelratio);
@@ -153,7 +154,7 @@ public class OresenView extends View implements ButtonHandle.ButtonHandle_Interf
         i = 0;
         float bs = 10;
         for(Oresen dt : _oresen_lines) {
-            bt = new ButtonHandle(but_f[i],i,dt.name,this,3);
+            bt = new ButtonHandle(but_f[i],i+10,dt.name,this,3);
             bt.setLineAttribute(line_colors[i], button_status_color,bs);
             bt.setLabelAttribute(line_colors[i], 4*_corelratio);
             _button_handle_list.add(bt);
@@ -230,8 +231,8 @@ public class OresenView extends View implements ButtonHandle.ButtonHandle_Interf
     //######################################################################
     @Override
     public void ButtonHandle_Interface_OnChangeStatus(int id, int code) {
-        // Ids 1 to 4 are reported to the caller as scale requests. Every other id is treated as a
-        // line index.
+        // Ids 1 to 4 are reported to the caller as scale requests. Every other id is a line button,
+        // whose id is its line index plus 10.
         switch (id){
             case 1://縦軸スケール -------------------------
                 _callback_scale.OresenView_Interface_scale(id);
@@ -245,8 +246,8 @@ public class OresenView extends View implements ButtonHandle.ButtonHandle_Interf
             case 4://横軸スケール -------------------------
                 _callback_scale.OresenView_Interface_scale(id);
                 break;
-            default://Oresenグラフ制御：　ボタン代理要素ID：0,1,2,....
-                exec_oresen_attribute(id,code);
+            default://Oresenグラフ制御：　ボタン代理要素ID：10,11,12,....
+                exec_oresen_attribute(id-10,code);
                 break;
         }
     }
@@ -267,7 +268,7 @@ public class OresenView extends View implements ButtonHandle.ButtonHandle_Interf
                 break;
             case 2://変換条件をセット
                 or.setVisible(true);
-                ButtonHandle hd = get_handle_from_button_handle_list_by_id(id);
+                ButtonHandle hd = get_handle_from_button_handle_list_by_id(id+10);
                 if(hd!=null)hd.reset_status();
                 _callback_scale.OresenView_Interface_curve_condition(or);
                 break;

@@ -2,7 +2,8 @@ package garronex.common.graph.oresen;
 
 /**
  * Natural cubic spline through n+1 points, with n intervals. The x values must be strictly
- * increasing, or h becomes zero or negative. n must be at least 2, since g[1] and h[1] are read.
+ * increasing, or h becomes zero or negative. The arrays read at index 1 have n+1 slots, so two
+ * points (n = 1) give the straight line through them.
  */
 public class Spline {
     // 曲線内挿：x,yプロット 引数：プロット数、 x,y値
@@ -19,11 +20,11 @@ public class Spline {
 
     Spline(int num, double[] x, double[] y) {
         n = num;
-        h = new double[n];
-        a = new double[n];
-        g = new double[n];
-        b = new double[n];
-        rhs = new double[n];
+        h = new double[n + 1];
+        a = new double[n + 1];
+        g = new double[n + 1];
+        b = new double[n + 1];
+        rhs = new double[n + 1];
         // d holds half the second derivative at each knot. Its two ends are set to 0, which is the
         // natural boundary.
         d = new double[n + 1];

@@ -23,7 +23,8 @@ public class SplineInterpolation {
         Spline lav = new Spline(n,x0,y0);
         // ------------------------
         Path path = new Path();
-        float x = (float)x0[0];
+        // x steps in data units from the start position; the spline is evaluated at its pixel x.
+        float x = condition.inter_start_position;
 
         float tx,ty;
         tx = xa.calc_position(x);
@@ -36,8 +37,9 @@ public class SplineInterpolation {
         }
 
         path.moveTo(tx,ty);
-        // The last sample can overshoot x0[n] by up to one step, and it is then extrapolated.
-        while(x < x0[n]){
+        // One sample per partition up to the end position, as LagrangeInterpolation does; beyond
+        // the first and last data points the end cubics are extrapolated.
+        for(int i = 0; i < condition.inter_number_of_partition; i++){
             x += condition.inter_step;
             tx = xa.calc_position(x);
             ty = (float)lav.value(tx);

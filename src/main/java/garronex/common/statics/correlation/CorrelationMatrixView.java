@@ -83,7 +83,7 @@ public class CorrelationMatrixView extends View {
 
         @Override
         public void onScaleEnd(ScaleGestureDetector detector) {
-            _scaleFactor = detector.getScaleFactor();
+            _scaleFactor *= detector.getScaleFactor();
             invalidate();
 
             super.onScaleEnd(detector);
@@ -91,7 +91,7 @@ public class CorrelationMatrixView extends View {
 
         @Override
         public boolean onScale(ScaleGestureDetector detector) {
-            _scaleFactor = detector.getScaleFactor();
+            _scaleFactor *= detector.getScaleFactor();
             invalidate();
             return true;
         }
@@ -102,6 +102,7 @@ public class CorrelationMatrixView extends View {
     //--------------------------------------------------------------------
     public CorrelationMatrixView(Context context) {
         super(context);
+        _gestureDetector = new ScaleGestureDetector(context, _simpleListener);
     }
 
     //--------------------------------------------------------------------
@@ -109,6 +110,7 @@ public class CorrelationMatrixView extends View {
     //--------------------------------------------------------------------
     public CorrelationMatrixView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        _gestureDetector = new ScaleGestureDetector(context, _simpleListener);
     }
 
     //--------------------------------------------------------------------
@@ -116,6 +118,7 @@ public class CorrelationMatrixView extends View {
     //--------------------------------------------------------------------
     public CorrelationMatrixView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        _gestureDetector = new ScaleGestureDetector(context, _simpleListener);
     }
 
     //--------------------------------------------------------------------
@@ -495,6 +498,7 @@ public class CorrelationMatrixView extends View {
     //--------------------------------------------------------------------
     @Override
     public boolean onTouchEvent(MotionEvent e) {
+        _gestureDetector.onTouchEvent(e);
         DX = e.getX() + mTotalDX;
         DY = e.getY() + mTotalDY;
         switch (e.getAction()) {

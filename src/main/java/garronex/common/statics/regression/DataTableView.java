@@ -440,7 +440,7 @@ public class DataTableView extends View {
 		int i = 0;
 		boolean flg = false;
 		for(i=0; i < num_column; i++){
-			if ( XX < x_unit * (i+1) ) {
+			if ( XX < x_unit * _scaleFactor * (i+1) ) {
 				flg = true;
 				break;
 			}
@@ -596,6 +596,7 @@ public class DataTableView extends View {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
+		_gestureDetector.onTouchEvent(event);
 		// Touch points are converted to content coordinates by adding the current scroll offset.
 		DX = event.getX() + mTotalDX;
 		DY = event.getY() + mTotalDY;
@@ -605,9 +606,9 @@ public class DataTableView extends View {
 			old_DY = DY;
 			isScroll = false;
 			break;
-		// A tap selects on release even after a drag, because isScroll is not checked.
+		// A tap selects on release; a release that ends a drag does not.
 		case MotionEvent.ACTION_UP:
-			set_select_colm(DX, DY);
+			if (!isScroll) set_select_colm(DX, DY);
 			break;
 		case MotionEvent.ACTION_MOVE:
 			moveX = DX - old_DX;
@@ -658,10 +659,10 @@ public class DataTableView extends View {
 			return super.onScaleBegin(detector);
 		}
 		
-		// The scale factor is taken from the last gesture step, not accumulated across gestures.
+		// Each gesture step multiplies the zoom by its own factor.
 		@Override
 		public void onScaleEnd(ScaleGestureDetector detector) {
-			_scaleFactor = detector.getScaleFactor();
+			_scaleFactor *= detector.getScaleFactor();
 			
 			invalidate();
 			super.onScaleEnd(detector);
@@ -669,7 +670,7 @@ public class DataTableView extends View {
 
 		@Override
 		public boolean onScale(ScaleGestureDetector detector) {
-			_scaleFactor = detector.getScaleFactor();
+			_scaleFactor *= detector.getScaleFactor();
 			
 			invalidate();
 			return true;
