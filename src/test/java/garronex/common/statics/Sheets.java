@@ -54,7 +54,8 @@ public final class Sheets {
 
     public static void drag(View v, float x0, float y0, float x1, float y1) {
         touch(v, MotionEvent.ACTION_DOWN, x0, y0);
-        for (int i = 1; i <= 4; i++) touch(v, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 4, y0 + (y1 - y0) * i / 4);
+        int n = (int) Math.max(4, Math.hypot(x1 - x0, y1 - y0) / 20); // a finger moves a little at a time
+        for (int i = 1; i <= n; i++) touch(v, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / n, y0 + (y1 - y0) * i / n);
         touch(v, MotionEvent.ACTION_UP, x1, y1);
     }
 
