@@ -77,17 +77,19 @@ public class CalenderDialog {
 		mDiag.show();
 	}
 	/**
-	 * Shows the given date but leaves mCal alone. The back and next buttons then move from mCal,
-	 * not from the date shown.
+	 * Shows the given date and moves mCal to it, so the back and next buttons step from the date
+	 * shown.
 	 */
 	public void showDialog(int year,int month,int day){
 		mSelectDate="";
+		mCal.set(year, month, day);
 		mCV.setCalender(year, month, day);
 		mDiag.show();
 	}
 	public void showDialog(int year,int month,int day,TextView tv1){
 		mTV			=tv1;
 		mSelectDate="";
+		mCal.set(year, month, day);
 		mCV.setCalender(year, month, day);
 		
 		mDiag.show();
@@ -102,6 +104,8 @@ public class CalenderDialog {
 		mSelectDate="";
 		String wk	=null;
 		wk	=typ.replace("/", "");
+		mCal.set(Integer.parseInt(wk.substring(0,4))
+				, Integer.parseInt(wk.substring(4,6)), Integer.parseInt(wk.substring(6,8)));
 		mCV.setCalender(Integer.parseInt(wk.substring(0,4))
 				, Integer.parseInt(wk.substring(4,6)), Integer.parseInt(wk.substring(6,8)));
 		mDiag.show();

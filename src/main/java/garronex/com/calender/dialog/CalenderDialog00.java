@@ -165,17 +165,19 @@ public class CalenderDialog00 {
 		mDiag.show();
 	}
 	/**
-	 * Shows this date without moving mCal. Navigation buttons step from mCal, so the view can jump
-	 * away from the shown date.
+	 * Shows the given date and moves mCal to it, so the back and next buttons step from the date
+	 * shown.
 	 */
 	public void showDialog(int year,int month,int day){
 		mSelectDate="";
+		mCal.set(year, month, day);
 		mCV.setCalender(year, month, day);
 		mDiag.show();
 	}
 	public void showDialog(int year,int month,int day,TextView tv1){
 		mTV			=tv1;
 		mSelectDate="";
+		mCal.set(year, month, day);
 		mCV.setCalender(year, month, day);
 
 		mDiag.show();
@@ -190,6 +192,8 @@ public class CalenderDialog00 {
 		mSelectDate="";
 		String wk	=null;
 		wk	=typ.replace("/", "");
+		mCal.set(Integer.parseInt(wk.substring(0,4))
+				, Integer.parseInt(wk.substring(4,6)), Integer.parseInt(wk.substring(6,8)));
 		mCV.setCalender(Integer.parseInt(wk.substring(0,4))
 				, Integer.parseInt(wk.substring(4,6)), Integer.parseInt(wk.substring(6,8)));
 		
