@@ -340,7 +340,7 @@ public class SpreadSheetHandler {
      */
     private void deleteData(String fname, long rowId) {
         if (_version < 1) {
-            mCtx.deleteFile(fname);
+            mCtx.deleteFile(fname + ".obj");
         } else {
             FileHandle.file_delete(fname);
         }
@@ -802,6 +802,8 @@ public class SpreadSheetHandler {
         int d;
         int t;
         mEditDiagOn = true;
+        mEditColumnDiagOn = false;
+        mEditRangeDiagOn = false;
         wk_Col = col;
         wk_Row = row;
         mSSD = ssd;

@@ -162,10 +162,9 @@ public class ColorHandler implements OnColorChangedListener{
 		loop:
 		for(i=0;i<mRow;i++){
 			for(j=0;j<mColumn;j++){
-				// color must be "#RRGGBB" with uppercase or lowercase letters matching the stored
-				// string exactly; a null color throws. The loop assumes mCP holds at least
+				// color is "#RRGGBB", matched ignoring case; a null color throws. The loop assumes mCP holds at least
 				// mRow*mColumn entries.
-				if(color.equals(mCP.get(k).color)){
+				if(color.equalsIgnoreCase(mCP.get(k).color)){
 					flg=true;
 					break loop;
 				}

@@ -149,7 +149,7 @@ public class ColorHandler00 implements View.OnClickListener, OnColorChangedListe
 	
 	/**
 	 * This reloads the saved palette, then selects the first cell whose colour equals the given
-	 * string exactly (case-sensitive). If none matches, the colour is written into the last cell
+	 * string, ignoring case. If none matches, the colour is written into the last cell
 	 * (row 2, col 5, k 17) and selected there.
 	 */
 	private void initialProcess(String color)
@@ -164,7 +164,7 @@ public class ColorHandler00 implements View.OnClickListener, OnColorChangedListe
 		{
 			for(j = 0; j < mColumn; j++)
 			{
-				if(color.equals(mCP.get(k).color))
+				if(color.equalsIgnoreCase(mCP.get(k).color))
 				{
 					flg = true;
 					break;

@@ -1087,7 +1087,7 @@ public class GraphView extends View {
 		super.onDraw(canvas);
 		mCanvas = canvas;
     	
-		_svg_flg = true;
+		_svg_flg = false;
 		// Nothing is drawn until data is loaded. Touch areas are registered only inside this
 		// block.
 		if (GraphData.data != null) {

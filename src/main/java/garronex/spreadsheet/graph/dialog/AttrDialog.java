@@ -89,6 +89,7 @@ public class AttrDialog {
 		_CalcHandler = new CalcHandler(_ctx);
 
 		_dialog = new Dialog(_ctx);
+		_dialog.setOnDismissListener(d -> _ctx._color_flg = -1);
 		_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 	    LayoutInflater inflater = LayoutInflater.from(_ctx);

@@ -78,6 +78,7 @@ public class TextAttributeDialog {
 		_ColorHandler = new ColorHandler00(_main, colorSelectListener);
 
 		_dialog = new Dialog(_main);
+		_dialog.setOnDismissListener(d -> _main._color_flg = -1);
 		_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
 	    LayoutInflater inflater = LayoutInflater.from(_main);
