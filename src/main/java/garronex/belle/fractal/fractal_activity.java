@@ -286,12 +286,12 @@ public class fractal_activity extends Activity implements
 			// フラクタルタイプのボタンの表示
 			Button fractal_type=(Button)findViewById (R.id.fractal_type);
 			fractal_type.setBackgroundResource(_fractal_type.rd);
+			_fractal_tree_parameter.close_input_frame();
 			if(
 					_fractal_type.rd==R.drawable.ic_fractal_tree ||
 					_fractal_type.rd==R.drawable.ic_fractal_ltree
 					){
-				// Only shown here, never hidden. A tree frame left open earlier stays open when
-				// the current type is not a tree.
+				// Shown only for the two tree types; closed above for any other type.
 				_fractal_tree_parameter.display_input_frame();
 			}
 			if(oresen_flg){
@@ -393,6 +393,7 @@ public class fractal_activity extends Activity implements
 				btn_save_object_for_fractal(this);}
 		else if(id==R.id.btn_add_figure){	// 図形作成
 				_isAttribueEdit=false;
+				_is_oresen_mode=false;
 				_element_figure=new ElementFigure(R.drawable.ic_shape_square);
 				cntl_attribute_frame(true,false);
 		}
@@ -466,6 +467,7 @@ public class fractal_activity extends Activity implements
 	 *　属性編集シートのキャンセルボタンの処理
 	 */
 	private void btn_figure_attribute_cancel(){
+		_is_oresen_mode=false;
 		cntl_attribute_frame(false,false);
 	}
 	/**
@@ -526,6 +528,7 @@ public class fractal_activity extends Activity implements
 		_element_figure=target._figure_element;
 		_color_body=target._color_string;
 		_fractal_limit_number=target._fractal_limit_number;
+		_fractal_type=target._fractal_type;
 		_fractal_tree_parameter.set_value(target._fractal_tree_parameter_value);
 		if(_edit_target._type==symmetry_etc.object_type.oresen){
 			cntl_attribute_frame(true,true);
@@ -537,7 +540,7 @@ public class fractal_activity extends Activity implements
 		figure_attribute_spinner.setEnabled(false);
 		// フラクタルタイプのボタンの表示
 		Button fractal_type=(Button)findViewById (R.id.fractal_type);
-		// Shows the current _fractal_type, which is not loaded from the target here.
+		// Shows the target's fractal type, loaded above.
 		fractal_type.setBackgroundResource(_fractal_type.rd);
 		_btn_figure_attribute_color.setBackgroundColor(
 				Color.parseColor(_color_body));
@@ -628,8 +631,9 @@ public class fractal_activity extends Activity implements
 		fd.open();
 		// Overwriting needs a non-null target. The checkbox can only be ticked when _target_index
 		// was set, which guarantees this.
-		if(is_over_write){fd.update_fractal_figures(target._id,obj,title,_fractal_view._axis);}
-		else{fd.insert_fractal_figures(obj,title,_fractal_view._axis);}
+		long id=is_over_write ? fd.update_fractal_figures(target._id,obj,title,_fractal_view._axis)
+				: fd.insert_fractal_figures(obj,title,_fractal_view._axis);
+		_target_index=fd.get_Table_index(id);
 		fd.close();
 	}
 

@@ -453,7 +453,7 @@ public class DBHandle {
 	/**
 	 * write基本要素図形
 	 */
-	public void insert_element_figures(List<symmetry_object> objects, String title, Axis axis) {
+	public long insert_element_figures(List<symmetry_object> objects, String title, Axis axis) {
 		
 		// which_figure 1 marks an element figure, matching the value get_Table_index(int) filters
 		// on.
@@ -462,6 +462,7 @@ public class DBHandle {
 		
 		for(symmetry_object fig: objects)									// write contents,path tables
 			insert_element_fig(index_id, fig);
+		return index_id;
 	}
 
 	/**
@@ -482,11 +483,11 @@ public class DBHandle {
 	/**
 	 * 再write図形(基本要素)
 	 */
-	public void update_element_figures(long index_id, List<symmetry_object> objects, String title, Axis axis) {
+	public long update_element_figures(long index_id, List<symmetry_object> objects, String title, Axis axis) {
 		// Children are removed before the parents because get_contents_id needs the contents rows
 		// to find the path rows.
 		delete_element_figures(index_id);
-		insert_element_figures(objects, title, axis);
+		return insert_element_figures(objects, title, axis);
 	}
 
 	/**

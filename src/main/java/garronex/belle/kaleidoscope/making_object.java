@@ -327,11 +327,13 @@ selectFigureDialog.selectFigureDialogInterface,symmetry_etc.making_object_interf
 		// with the figures.
 		DBHandle db = new DBHandle(context);
 		db.open();
+		long id;
 		if (is_over_write) {  //上書き保存
-			db.update_element_figures(target._id, obj, title, _making_object_view._axis);
+			id = db.update_element_figures(target._id, obj, title, _making_object_view._axis);
 		} else {  //新規保存(別名保存)
-			db.insert_element_figures(obj, title, _making_object_view._axis);
+			id = db.insert_element_figures(obj, title, _making_object_view._axis);
 		}
+		_target_index = db.get_Table_index(id);
 		db.close();
 	}
 	

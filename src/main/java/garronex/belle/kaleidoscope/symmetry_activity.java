@@ -168,9 +168,10 @@ implements select_element_object_dialog.select_element_object_dialog_interface ,
 
     private void execProcess() {
 
-        // The flag is reset, but the button backgrounds and hidden buttons set for auto mode are
-        // left as they were.
+        // The timer was stopped on pause, so auto mode and its button look are reset.
         _is_auto_display = false;
+        btn_auto.setBackgroundResource(R.drawable.btn_auto);
+        cntl_button_visibility(true, _collection_button);
 
         // Symmetry View
         _symmetry_view.setParameter( _objects , _symmetry_operation );

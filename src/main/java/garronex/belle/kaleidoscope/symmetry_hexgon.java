@@ -83,8 +83,8 @@ public class symmetry_hexgon {
 
         axis.phisics2terminal( cc , _cnv );
 
-        // Both offsets use the bitmap height, centring the bitmap only when it is square.
-        float left = _cnv.x  - bitmap.getHeight()/2;
+        // Centres the bitmap on the cell centre.
+        float left = _cnv.x  - bitmap.getWidth()/2;
         float top = _cnv.y  - bitmap.getHeight()/2;
 
         canvas.drawBitmap(bitmap, left, top, null);

@@ -1380,8 +1380,7 @@ public class symmetry_object implements symmetry_etc.object_draw_interface {
     }
 
     /**
-     * The fractal element is copied as well. The source's draw flag is then cleared, while the new
-     * object starts with its flag set by the fractal constructor.
+     * The copy's fractal lines are computed from its own points.
      */
     public symmetry_object copy_fractal() {
         symmetry_object obj = new symmetry_object(_figure_element, _color_string, _fractal_limit_number, _is_close_curve, _fractal_type, _fractal_tree_parameter_value, _axis_making);
@@ -1397,8 +1396,7 @@ public class symmetry_object implements symmetry_etc.object_draw_interface {
             copy_coordinate(_fig_points, obj._fig_points);
             copy_coordinate(_handle_points, obj._handle_points);
         }
-        obj._fractal_element = _fractal_element.copy();
-        set_draw_ready_flg(false);
+        obj.caluculate_fractal_lines();
 
         return obj;
     }

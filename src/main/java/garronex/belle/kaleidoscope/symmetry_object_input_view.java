@@ -80,10 +80,11 @@ public class symmetry_object_input_view extends View {
 		_axis_making = new Axis(elm._index.width, elm._index.pwidth, new coordinate(elm._index.ox, elm._index.oy));
 		_objects = elm._objects;
 		_is_gridview = true;
-		_is_covesion_finish = false;
+		_collection = elm;
+		_first = true;
 	}
 
-	private boolean _is_covesion_finish;
+	private collection_of_element_object _collection;
 
 	/**
 	 * Runs on the first draw, because getWidth() is zero before layout. Every call also resets the
@@ -98,14 +99,14 @@ public class symmetry_object_input_view extends View {
 			_axis = new Axis((float) getWidth(), _pwidth, new coordinate(0f, 0f));
 		}
 
-		// The flag stops the objects from being converted a second time when this runs again,
-		// which would shift them twice.
+		// The flag, kept on the collection, stops the objects from being converted a second time
+		// when a cell is drawn again or the collection is bound to another cell.
 		if (_is_gridview) {
-			if (!_is_covesion_finish) {
+			if (!_collection._is_covesion_finish) {
 				for (symmetry_object obj : _objects) {
 					obj.covert_coordinate_making_terminal_2_display_terminal(_axis_making, _axis);
 				}
-				_is_covesion_finish = true;
+				_collection._is_covesion_finish = true;
 			}
 		}
 		// 移動範囲を設定。初期点 (0,0) から MAX(X,Y)
