@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,20 +29,17 @@ import garronex.common.graph.oresen.OresenActivity;
 import garronex.common.statics.R;
 import garronex.common.statics.Sheets;
 import garronex.common.statics.regression.DataTableView;
-import garronex.spreadsheet.statics.MakeAnalyticalData;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GraphTest {
 
+    private static final int LINE = garronex.core.spreadsheet.R.id.menu_line_graph;
     private GraphMainActivity g;
     private DataTableView table;
 
-    private void startGraph(String type, MakeAnalyticalData data) {
-        Context ctx = RuntimeEnvironment.getApplication();
-        data.write(ctx);
-        graph_tool.writeGraphType(ctx, type);
-        g = Robolectric.buildActivity(GraphMainActivity.class).setup().visible().get();
+    private void startGraph(int command, String... columns) {
+        g = Sheets.startFromMainScreen(Sheets.sheet(columns), command, GraphMainActivity.class);
         table = (DataTableView) g.findViewById(R.id.graph_view);
         Sheets.draw(table);
     }
@@ -67,7 +62,7 @@ public class GraphTest {
         String[] cols = new String[ys.length + 1];
         cols[0] = "x,0,1,2";
         System.arraycopy(ys, 0, cols, 1, ys.length);
-        startGraph("line", new MakeAnalyticalData(Sheets.sheet(cols)));
+        startGraph(LINE, cols);
         select(0, 2);
         for (int i = 1; i <= ys.length; i++) select(i, 1);
         return (OresenActivity) drawGraph();
@@ -92,7 +87,7 @@ public class GraphTest {
 
     @Test
     public void lineGraphOfChosenColumnsOnTheirAxes() {
-        startGraph("line", new MakeAnalyticalData(Sheets.sheet("x,0,1,2", "y,0,1,0", "z,0.2,0.4,0.6")));
+        startGraph(LINE, "x,0,1,2", "y,0,1,0", "z,0.2,0.4,0.6");
         assertEquals(g.getString(R.string.graph_mes_010), g.getSupportActionBar().getTitle());
         assertNull(drawGraph());
         assertEquals(g.getString(R.string.graph_mes_03), ShadowToast.getTextOfLatestToast());
@@ -157,8 +152,7 @@ public class GraphTest {
 
     @Test
     public void pieChartSharesOfChosenColumns() {
-        startGraph("circle", new MakeAnalyticalData(Sheets.sheet("name,A,B,C,D,E,F,G", "p,7,6,5,4,3,2,1",
-                "q,1,1,1,1,1"), 0));
+        startGraph(garronex.core.spreadsheet.R.id.menu_pie_chart, "name,A,B,C,D,E,F,G", "p,7,6,5,4,3,2,1", "q,1,1,1,1,1");
         assertEquals(g.getString(R.string.graph_mes_011), g.getSupportActionBar().getTitle());
         assertNull(drawGraph());
         assertEquals(g.getString(R.string.graph_mes_41), ShadowToast.getTextOfLatestToast());

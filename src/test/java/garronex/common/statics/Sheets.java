@@ -5,9 +5,19 @@ import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.View;
 
+import android.app.Activity;
+import android.content.Intent;
+
+import org.robolectric.Robolectric;
+
 import garronex.com.toolbox.function;
 import garronex.spreadsheet.SpreadSheetConst;
+import garronex.spreadsheet.SpreadSheetMainActivity;
+import garronex.spreadsheet.SpreadSheetView;
 import garronex.spreadsheet.Spread_SheetData01;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Sheets with known columns, and drawing and touching a view, for the statistics and graph tests. */
 public final class Sheets {
@@ -23,6 +33,16 @@ public final class Sheets {
             }
         }
         return s;
+    }
+
+    /** Opens the main screen on this sheet, picks the command and starts the screen it starts, of class cls. */
+    public static <T extends Activity> T startFromMainScreen(Spread_SheetData01 sheet, int command, Class<T> cls) {
+        SpreadSheetMainActivity main = Robolectric.buildActivity(SpreadSheetMainActivity.class).setup().get();
+        SpreadSheetView.mSSD = sheet;
+        shadowOf(main).clickMenuItem(command);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().visible().get();
     }
 
     /** Lays the view out at w x h (when w > 0) and draws it. */

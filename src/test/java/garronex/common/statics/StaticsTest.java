@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,7 +24,6 @@ import garronex.common.statics.data.AnalyticalData;
 import garronex.common.statics.multi_regression.MultiRegressionMainActivity;
 import garronex.common.statics.regression.DataTableView;
 import garronex.common.statics.regression.RegressionMainActivity;
-import garronex.spreadsheet.statics.MakeAnalyticalData;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,9 +34,8 @@ public class StaticsTest {
     private DataTableView table;
 
     private void startStatistics() {
-        new MakeAnalyticalData(Sheets.sheet("x,1,2,3,4,5", "y,3,5,7,9,11", "a,1,2,0,3,1", "b,0,1,2,1,3",
-                "m,3,8,7,10,12", "w,5,4,3")).write(RuntimeEnvironment.getApplication());
-        a = Robolectric.buildActivity(StaticsMainActivity.class).setup().visible().get();
+        a = Sheets.startFromMainScreen(Sheets.sheet("x,1,2,3,4,5", "y,3,5,7,9,11", "a,1,2,0,3,1", "b,0,1,2,1,3",
+                "m,3,8,7,10,12", "w,5,4,3"), garronex.core.spreadsheet.R.id.menu_statistics, StaticsMainActivity.class);
         table = (DataTableView) a.findViewById(R.id.graph_view);
         Sheets.draw(table); // the table takes its geometry on its first draw: columns 64 wide, rows 16 high
     }
