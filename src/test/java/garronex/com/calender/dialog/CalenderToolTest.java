@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -90,6 +91,20 @@ public class CalenderToolTest {
 		cd.PushCalenderListner(d.findViewById(R.id.calender_ok));
 		assertEquals("2023/02/09", cd.mSelectDate);
 		assertEquals("2023/02/09", tv.getText().toString());
+	}
+
+	/** Both dialogs switch the weekday headers to Japanese, one from the language "ja", the other from the country "jp". */
+	@Test
+	@Config(qualifiers = "ja-rJP")
+	public void japaneseHeadersFromLanguageOrCountry() {
+		Activity a = activity();
+		CommonCalender.setLocal("en");
+		new CalenderDialog00(a, new TextView(a));
+		assertEquals("日", CommonCalender.dow2[0]);
+		CommonCalender.setLocal("en");
+		new CalenderDialog(a);
+		assertEquals("土", CommonCalender.dow2[6]);
+		CommonCalender.setLocal("en");
 	}
 
 	/** The time field through the platform TimePickerDialog, and the formatters. */
