@@ -2,7 +2,6 @@ package garronex.flowfigure;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -36,6 +34,7 @@ import java.lang.reflect.Field;
 import garronex.common.flowfigure.R;
 import garronex.file_manage.FileListActivity;
 import garronex.flowfigure.dialog.FigureAttributeDialog;
+import garronex.spreadsheet.SpreadSheetMainActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,13 +59,20 @@ public class FlowfigureActivityTest {
 		first.setAccessible(true);
 		first.set(null, true);
 		FigureHandler.mSaveData_rowid = -1;
+		if (fromSheet == null) {
+			SpreadSheetMainActivity sheet = Robolectric.buildActivity(SpreadSheetMainActivity.class).setup().get();
+			shadowOf(sheet).clickMenuItem(garronex.core.spreadsheet.R.id.menu_draw);
+			fromSheet = shadowOf(sheet).getNextStartedActivity();
+			assertEquals(FlowfigureActivity.class.getName(), fromSheet.getComponent().getClassName());
+		}
 		open();
 	}
 
-	/** Starts the editor with the intent the sheet's "draw" command sends. */
+	private Intent fromSheet;
+
+	/** Starts the editor with the intent the sheet's "draw" command sent. */
 	private void open() {
-		Context app = RuntimeEnvironment.getApplication();
-		ctl = Robolectric.buildActivity(FlowfigureActivity.class, new Intent(app, FlowfigureActivity.class)).setup().visible();
+		ctl = Robolectric.buildActivity(FlowfigureActivity.class, fromSheet).setup().visible();
 		a = ctl.get();
 		idle();
 		gv = (DrawBoard) a.findViewById(R.id.graph_view);
@@ -215,6 +221,23 @@ public class FlowfigureActivityTest {
 		assertEquals(1, star.color_body_flg);
 		assertEquals(Color.parseColor(body), draw().getPixel(100, 100));
 		assertEquals(common.FIGURE_SHAPE_BLANK, gv.getMode());
+	}
+
+	@Test
+	public void everyShapeOfThePickerIsAddedAndDrawn() {
+		for (int p = 0; p < common.figures_id.length; p++) {
+			click(R.id.pmb_add_figure);
+			click(R.id.figure_spinner);
+			Dialog select = latestDialog();
+			((GridView) select.findViewById(R.id.gridview_image_file)).performItemClick(null, p, p);
+			select.findViewById(R.id.select_figure_add).performClick();
+			click(R.id.btn_diag_ok);
+			drag(40, 40, 140, 120);
+			FigureObject f = gv.mOB.get(p);
+			assertEquals(common.figures_id[p], f.shape);
+			if (f.shape >= common.FIGURE_SHAPE_CURVE01) assertNotNull(f.svg);
+		}
+		assertEquals(23, gv.mOB.size());
 	}
 
 	@Test
@@ -747,7 +770,7 @@ public class FlowfigureActivityTest {
 
 	@Test
 	public void pauseBeforeTheFirstDrawKeepsWorking() {
-		ActivityController<FlowfigureActivity> other = Robolectric.buildActivity(FlowfigureActivity.class).setup();
+		ActivityController<FlowfigureActivity> other = Robolectric.buildActivity(FlowfigureActivity.class, fromSheet).setup();
 		other.pause().stop().destroy();
 	}
 
