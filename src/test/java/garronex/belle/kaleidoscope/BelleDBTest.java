@@ -27,13 +27,13 @@ public class BelleDBTest {
 
 	private final Context ctx = RuntimeEnvironment.getApplication();
 
-	static float[] xy(coordinate[] p) {
+	public static float[] xy(coordinate[] p) {
 		float[] r = new float[p.length * 2];
 		for (int i = 0; i < p.length; i++) { r[2 * i] = p[i].x; r[2 * i + 1] = p[i].y; }
 		return r;
 	}
 
-	static float[] xy(List<Table_fractal_line> l) {
+	public static float[] xy(List<Table_fractal_line> l) {
 		float[] r = new float[l.size() * 4];
 		int i = 0;
 		for (Table_fractal_line t : l) { r[i++] = t.x0; r[i++] = t.y0; r[i++] = t.x1; r[i++] = t.y1; }

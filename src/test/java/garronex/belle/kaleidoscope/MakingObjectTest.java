@@ -81,7 +81,7 @@ public class MakingObjectTest {
 	}
 
 	/** {count, mean x, mean y, min x, min y, max x, max y} of the pixels of one colour. */
-	static float[] blob(Bitmap b, int color) {
+	public static float[] blob(Bitmap b, int color) {
 		int w = b.getWidth(), h = b.getHeight();
 		int[] px = new int[w * h];
 		b.getPixels(px, 0, w, 0, 0, w, h);
@@ -181,7 +181,7 @@ public class MakingObjectTest {
 	}
 
 	/** One finger rests on the board's corner, the other moves away from it. */
-	static void pinch(View v, float from, float to) {
+	public static void pinch(View v, float from, float to) {
 		long t = SystemClock.uptimeMillis();
 		MotionEvent.PointerProperties[] pp = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
 		pp[1].id = 1;
