@@ -194,6 +194,7 @@ public class FractalTest {
 	public void selectMoveEditKeepsTheTypeThenDelete() {
 		open();
 		symmetry_object o = add(0, 3, "2", 40, 40, 140);      // square, gasket
+		add(1, 2, "2", 200, 200, 260);                         // then a dragon
 		Belle.drag(board, 90, 90, 190, 140);                   // move by (100, 50)
 		assertEquals(140f, o._fig_points[0].x, 0f);
 		assertEquals(90f, o._fig_points[0].y, 0f);
@@ -211,7 +212,7 @@ public class FractalTest {
 		Belle.draw(board);
 		Belle.tap(board, 190, 140);
 		Belle.click(a, R.id.btn_figure_attribute_delete);
-		assertEquals(3, a._objects.size());
+		assertEquals(4, a._objects.size());
 		assertFalse(a._objects.contains(o));
 	}
 
