@@ -73,20 +73,34 @@ public class KaleidoscopeTest {
 		return d.findViewById(R.id.gridview_element_image);
 	}
 
+	/**
+	 * Each draw moves every figure at random, and a figure can land outside the hexagon: true when
+	 * one of 30 draws shows the colour; none may show the colour that must be gone.
+	 */
+	static boolean seen(View v, int color, int gone) {
+		boolean seen = false;
+		for (int i = 0; i < 30; i++) {
+			Bitmap b = Belle.draw(v);
+			assertEquals(0, count(b, gone));
+			seen |= count(b, color) > 20;
+		}
+		return seen;
+	}
+
 	@Test
 	public void eachTapDrawsANewPattern() {
 		symmetry_activity a = open();
 		View v = a.findViewById(R.id.symmetry_view);
 		assertEquals(v.getWidth(), v.getHeight());
 		Bitmap b1 = Belle.draw(v);
-		assertTrue(count(b1, Color.RED) > 50);           // the built-in figures
-		assertTrue(count(b1, Color.YELLOW) > 50);
+		assertEquals(0xFF1E286E, b1.getPixel(0, 0));          // the eyepiece (back02) lies on top
 		assertFalse(v.isDirty());
 		Belle.touch(v, MotionEvent.ACTION_DOWN, 100, 100);
 		assertFalse(v.isDirty());
 		Belle.touch(v, MotionEvent.ACTION_UP, 100, 100);
 		assertTrue(v.isDirty());
 		assertFalse(b1.sameAs(Belle.draw(v)));
+		assertTrue(seen(v, Color.RED, Color.CYAN));           // the built-in figures
 	}
 
 	@Test
@@ -131,22 +145,19 @@ public class KaleidoscopeTest {
 		Belle.click(a, R.id.btn_select_object);
 		assertEquals(a.getString(R.string.belle_mes_04), ShadowToast.getTextOfLatestToast());
 
-		save("greens", "#00FF00", 160f, 160f, 300f);
+		save("greens", "#00FF00", 0f, 260f, 60f);             // at the kaleidoscope's centre
 		save("blues", "#0000FF", 10f, 10f, 60f);
 		GridView g = openDialog(a);
 		assertEquals(2, g.getAdapter().getCount());
 		View cell = g.getChildAt(0);
 		Bitmap pre = Belle.draw(cell.findViewById(R.id.image_cell));
 		int w = pre.getWidth();
-		assertEquals(Color.GREEN, pre.getPixel(w * 3 / 4, w * 3 / 4));   // the square, scaled to the cell
+		assertEquals(Color.GREEN, pre.getPixel(w * 30 / 320, w * 290 / 320));   // the square, scaled to the cell
 		assertEquals("greens", ((android.widget.TextView) cell.findViewById(R.id.image_title)).getText().toString());
 
 		g.performItemClick(cell, 0, 0);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		View v = a.findViewById(R.id.symmetry_view);
-		Bitmap b = Belle.draw(v);
-		assertTrue(count(b, Color.GREEN) > 50);
-		assertEquals(0, count(b, Color.RED));
+		assertTrue(seen(a.findViewById(R.id.symmetry_view), Color.GREEN, Color.RED));
 
 		g = openDialog(a);
 		g.getOnItemLongClickListener().onItemLongClick(g, g.getChildAt(1), 1, 1);

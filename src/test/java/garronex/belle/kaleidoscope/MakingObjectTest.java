@@ -203,7 +203,7 @@ public class MakingObjectTest {
 	@Test
 	public void saveOverwriteOpenAndShowInTheKaleidoscope() {
 		openPanel();
-		addYellow(120, 200, 200);                         // inside the triangle the kaleidoscope mirrors
+		addYellow(0, 260, 60);                            // at the corner, the kaleidoscope's centre
 		Bitmap drawn = Belle.draw(board);
 		Belle.click(a, R.id.btn_save_object_for_making);
 		Dialog d = ShadowDialog.getLatestDialog();
@@ -238,8 +238,6 @@ public class MakingObjectTest {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.cntl_symmetry_view).getVisibility());
 		g = KaleidoscopeTest.openDialog(a);
 		g.performItemClick(g.getChildAt(0), 0, 0);
-		Bitmap k = Belle.draw(a.findViewById(R.id.symmetry_view));
-		assertTrue(KaleidoscopeTest.count(k, YELLOW) > 100);
-		assertEquals(0, KaleidoscopeTest.count(k, Color.RED));
+		assertTrue(KaleidoscopeTest.seen(a.findViewById(R.id.symmetry_view), YELLOW, Color.RED));
 	}
 }
