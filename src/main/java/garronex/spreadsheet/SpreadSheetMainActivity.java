@@ -91,7 +91,8 @@ public class SpreadSheetMainActivity extends Activity {
 		mSSV.setHandle(mHandler, this);
 		mSSV.setSharedPreferences(PreferenceManager.getDefaultSharedPreferences(this));
 		mGV.setParam(this);
-		if (!mHandler.autoRestore(CSVHandler.getAutoSaveName())) {
+		String auto = CSVHandler.getAutoSaveName();
+		if (auto == null || !new File(auto).exists() || !mHandler.autoRestore(auto)) {
 			mSSV.newpage();
 		}
 	}

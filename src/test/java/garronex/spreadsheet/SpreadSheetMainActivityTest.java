@@ -1,0 +1,638 @@
+package garronex.spreadsheet;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+
+import garronex.common.Common;
+import garronex.core.spreadsheet.R;
+import garronex.spreadsheet.graph.GraphData;
+import garronex.svg.SvgHandler;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The sheet's jobs, each driven through the main screen as the app joins it: menu items, the
+ * buttons of the input bar, the formula keypad and the dialogs, and touches on the sheet.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SpreadSheetMainActivityTest {
+
+	private ActivityController<SpreadSheetMainActivity> controller;
+	private SpreadSheetMainActivity activity;
+	private SpreadSheetView ssv;
+
+	@Before
+	public void setUp() {
+		SpreadSheetHandler.mEditColumnDiagOn = false;
+		SpreadSheetHandler.mEditRangeDiagOn = false;
+		controller = Robolectric.buildActivity(SpreadSheetMainActivity.class).setup().visible();
+		activity = controller.get();
+		ssv = (SpreadSheetView) activity.findViewById(R.id.spread_sheet_view);
+		idle();
+	}
+
+	// ---- helpers ----
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private Spread_SheetData01 sheet() {
+		return SpreadSheetView.mSSD;
+	}
+
+	private Bitmap draw(View v) {
+		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+		v.draw(new Canvas(b));
+		return b;
+	}
+
+	private int unit() {
+		return (int) ((float) ssv.getHeight() / (float) ssv.mPartColumn);
+	}
+
+	/** Centre of a data cell (0-based) at the default zoom and widths, unscrolled. */
+	private float[] cell(int row, int col) {
+		int u = unit();
+		return new float[] {2 * u + col * 4 * u + 2 * u, (row + 1) * u + u / 2f};
+	}
+
+	/** Centre of a column label (0-based column). */
+	private float[] columnLabel(int col) {
+		int u = unit();
+		return new float[] {2 * u + col * 4 * u + 2 * u, u / 2f};
+	}
+
+	private void touch(View v, int action, float[] p) {
+		long t = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(t, t, action, p[0], p[1], 0);
+		v.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	private void tap(float[] p) {
+		draw(ssv);
+		touch(ssv, MotionEvent.ACTION_DOWN, p);
+		touch(ssv, MotionEvent.ACTION_UP, p);
+		idle();
+	}
+
+	private void drag(float[] from, float[] to) {
+		draw(ssv);
+		touch(ssv, MotionEvent.ACTION_DOWN, from);
+		touch(ssv, MotionEvent.ACTION_MOVE, to);
+		touch(ssv, MotionEvent.ACTION_UP, to);
+		idle();
+	}
+
+	private void menu(int id) {
+		shadowOf(activity).clickMenuItem(id);
+		idle();
+	}
+
+	private void click(int id) {
+		activity.findViewById(id).performClick();
+		idle();
+	}
+
+	private static void click(Dialog d, int id) {
+		d.findViewById(id).performClick();
+		idle();
+	}
+
+	private void selectRange(int r1, int c1, int r2, int c2) {
+		menu(R.id.menu_range);
+		drag(cell(r1, c1), cell(r2, c2));
+		assertTrue(ssv.isCopyEnable());
+	}
+
+	private Intent nextStarted() {
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	private static File csvDir() {
+		return new File(Environment.getExternalStorageDirectory(), "SkAndDev/SpreadSheet/CSV");
+	}
+
+	// ---- the start ----
+
+	@Test
+	public void startOpensTheSheetDrawnFromItsData() {
+		assertNotNull(sheet());
+		sheet().cell_color_floor[1][1] = Color.RED;
+		Bitmap b = draw(ssv);
+		float[] p = cell(1, 1);
+		assertEquals(Color.RED, b.getPixel((int) p[0], (int) p[1]));
+		float[] q = cell(0, 0);
+		assertEquals(Color.parseColor(SpreadSheetConst.mColor_cell_floor), b.getPixel((int) q[0], (int) q[1]));
+		assertEquals(Color.parseColor(SpreadSheetConst.mColor_cell_label), b.getPixel(unit() / 2, (int) q[1] - 3));
+	}
+
+	// ---- job 1: edit a cell ----
+
+	@Test
+	public void typedTextIsCommittedByDoneAndTheEditMovesDownOrRight() {
+		tap(cell(0, 0));
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.MyHorizontalScrollView).getVisibility());
+		click(R.id.btn_sp_a);
+		EditText input = (EditText) activity.findViewById(R.id.cell_value);
+		input.setText("abc");
+		input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		idle();
+		assertEquals("abc", sheet().cell_data[0][0]);
+		assertEquals(0, sheet().cell_data_atr[0][0]);
+
+		click(R.id.btn_sp_direction);
+		click(R.id.btn_sp_a);
+		input.setText("below");
+		input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		idle();
+		assertEquals("below", sheet().cell_data[1][0]);
+		input.setText("right");
+		click(R.id.btn_sp_enter);
+		assertEquals("right", sheet().cell_data[1][1]);
+	}
+
+	@Test
+	public void numberFromTheCalculatorIsCommittedByEquals() {
+		tap(cell(2, 1));
+		click(R.id.btn_sp_1);
+		Dialog calc = ShadowDialog.getLatestDialog();
+		assertTrue(calc.isShowing());
+		click(calc, garronex.com.R.id.calc_4);
+		click(calc, garronex.com.R.id.calc_2);
+		click(calc, garronex.com.R.id.calc_equal);
+		assertEquals(42.0, Double.parseDouble(sheet().cell_data[2][1]), 1e-9);
+		assertEquals(100, sheet().cell_data_atr[2][1]);
+	}
+
+	@Test
+	public void dateFromTheCalendarIsCommittedByOk() {
+		tap(cell(0, 2));
+		click(R.id.btn_sp_d);
+		Dialog cal = ShadowDialog.getLatestDialog();
+		click(cal, garronex.com.calender.R.id.calender_ok);
+		assertTrue(sheet().cell_data[0][2], sheet().cell_data[0][2].matches("\\d{4}/\\d{2}/\\d{2}"));
+		assertEquals(200, sheet().cell_data_atr[0][2]);
+	}
+
+	@Test
+	public void formatTextSizeAndColumnWidthApplyToTheCell() {
+		sheet().cell_data[0][0] = "t";
+		sheet().cell_data_atr[0][0] = 0;
+		tap(cell(0, 0));
+		click(R.id.btn_sp_bk02_format);
+		AlertDialog format = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(format).clickOnItem(2);
+		format.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals(2, sheet().cell_data_atr[0][0]);
+
+		SeekBar seek = (SeekBar) activity.findViewById(R.id.SeekBar01);
+		click(R.id.btn_sp_sktext);
+		seek.setProgress(150);
+		shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
+		assertEquals(150, sheet().cell_text_size[0][0]);
+		click(R.id.btn_sp_skcell);
+		seek.setProgress(60);
+		shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
+		assertEquals(60, sheet().cell_width_param[1]);
+		assertEquals("t", sheet().cell_data[0][0]);
+	}
+
+	@Test
+	public void colourPairFromTheHistoryPaintsTheCell() {
+		garronex.common.input.reuse.db.ColorArrangeDB db = new garronex.common.input.reuse.db.ColorArrangeDB(activity);
+		db.open();
+		db.insert("#ff0000/#00ff00");
+		db.close();
+		tap(cell(3, 0));
+		click(R.id.btn_sp_bk01_text);
+		Dialog reuse = ShadowDialog.getLatestDialog();
+		ListView list = (ListView) reuse.findViewById(garronex.common.input.reuse.R.id.input_reuse_string_view);
+		int pos = -1;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if ("#ff0000/#00ff00".equals(list.getAdapter().getItem(i))) pos = i;
+		}
+		list.performItemClick(null, pos, pos);
+		click(reuse, garronex.common.input.reuse.R.id.input_reuse_dialog_ok);
+		assertEquals(Color.RED, sheet().cell_color_floor_text[3][0]);
+		assertEquals(Color.GREEN, sheet().cell_color_floor[3][0]);
+	}
+
+	// ---- job 2: range selection, copy, paste, clear ----
+
+	@Test
+	public void rangeIsCopiedPastedWithShiftedReferencesAndCleared() {
+		sheet().cell_data[0][0] = "3";
+		sheet().cell_formula[1][0] = "R1C1 + 1";
+		sheet().cell_data_atr[1][0] = 300;
+		selectRange(0, 0, 1, 0);
+		menu(R.id.menu_copy);
+		drag(cell(4, 2), cell(4, 2));
+		menu(R.id.menu_paste);
+		assertEquals("3", sheet().cell_data[4][2]);
+		assertEquals("R5C3 + 1", sheet().cell_formula[5][2]);
+		assertEquals(300, sheet().cell_data_atr[5][2]);
+		draw(ssv);
+		assertEquals(4.0, Double.parseDouble(sheet().cell_data[5][2]), 1e-9);
+
+		drag(cell(4, 2), cell(5, 2));
+		menu(R.id.menu_clear);
+		assertEquals("", sheet().cell_data[4][2]);
+		assertEquals("", sheet().cell_formula[5][2]);
+		assertEquals("R1C1 + 1", sheet().cell_formula[1][0]);
+	}
+
+	// ---- job 3: attributes of columns or a range ----
+
+	@Test
+	public void columnAttributesApplyToTheColumnAndTheNextCellEditKeepsItsValue() {
+		menu(R.id.menu_range);
+		drag(columnLabel(1), columnLabel(1));
+		assertTrue(ssv.isEditColumnEnable());
+		menu(R.id.menu_edit_attr);
+		SeekBar seek = (SeekBar) activity.findViewById(R.id.SeekBar01);
+		click(R.id.btn_sp_sktext);
+		seek.setProgress(140);
+		shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
+		assertEquals(140, sheet().cell_text_size[0][1]);
+		assertEquals(140, sheet().cell_text_size[399][1]);
+		assertEquals(100, sheet().cell_text_size[0][2]);
+
+		menu(R.id.menu_normal);
+		tap(cell(0, 3));
+		((EditText) activity.findViewById(R.id.cell_value)).setText("v");
+		click(R.id.btn_sp_enter);
+		assertEquals("v", sheet().cell_data[0][3]);
+		assertEquals(100, sheet().cell_text_size[0][3]);
+	}
+
+	@Test
+	public void rangeAttributesApplyOnlyInsideTheRange() {
+		selectRange(1, 1, 2, 2);
+		menu(R.id.menu_edit_attr);
+		SeekBar seek = (SeekBar) activity.findViewById(R.id.SeekBar01);
+		click(R.id.btn_sp_sktext);
+		seek.setProgress(70);
+		shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
+		assertEquals(70, sheet().cell_text_size[2][2]);
+		assertEquals(100, sheet().cell_text_size[3][2]);
+		assertEquals(100, sheet().cell_text_size[1][0]);
+	}
+
+	// ---- job 4: formula ----
+
+	@Test
+	public void formulaFromTheKeypadWithATappedCellIsStoredAndEvaluated() {
+		sheet().cell_data[0][0] = "5";
+		tap(cell(1, 0));
+		click(R.id.btn_sp_fx);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.formula_layer).getVisibility());
+		click(R.id.formula_pick);
+		tap(cell(0, 0));
+		click(R.id.formula_mul);
+		click(R.id.formula_2);
+		click(R.id.formula_plus);
+		click(R.id.formula_func);
+		Dialog list = ShadowDialog.getLatestDialog();
+		ListView lv = (ListView) list.findViewById(R.id.intfunc_list_view);
+		lv.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+		lv.layout(0, 0, 300, 300);
+		lv.performItemClick(lv.getChildAt(0), 0, 0);
+		click(list, R.id.intfunc_ok);
+		click(R.id.formula_go_left);
+		click(R.id.formula_3);
+		assertEquals("R1C1*2+ABS(3|)", ((TextView) activity.findViewById(R.id.formula_display)).getText().toString());
+		click(R.id.formula_ok);
+		assertEquals("R1C1 * 2 + ABS ( 3 )", sheet().cell_formula[1][0]);
+		assertEquals(300, SpreadSheetConst.getCellAtr(sheet().cell_data_atr[1][0]));
+		assertEquals(View.GONE, activity.findViewById(R.id.formula_layer).getVisibility());
+		draw(ssv);
+		assertEquals(13.0, Double.parseDouble(sheet().cell_data[1][0]), 1e-9);
+	}
+
+	// ---- job 5: range function ----
+
+	@Test
+	public void rangeFunctionIsPlacedOnTheTappedCell() {
+		sheet().cell_data[0][0] = "1";
+		sheet().cell_data[1][0] = "2";
+		selectRange(0, 0, 1, 0);
+		menu(R.id.menu_func);
+		Dialog func = ShadowDialog.getLatestDialog();
+		((RadioGroup) func.findViewById(R.id.func_radiogroup)).check(R.id.func_radiobutton_02);
+		click(func, R.id.func_ok);
+		tap(cell(3, 0));
+		assertEquals("AVERAGE ( R1C1 : R2C1 )", sheet().cell_formula[3][0]);
+		assertEquals(420, sheet().cell_data_atr[3][0]);
+		draw(ssv);
+		assertEquals(1.5, Double.parseDouble(sheet().cell_data[3][0]), 1e-9);
+		assertFalse(ssv.isCopyEnable());
+	}
+
+	// ---- job 6: pages ----
+
+	@Test
+	public void pageIsSavedOpenedAndDeleted() {
+		sheet().cell_data[0][0] = "keep";
+		menu(R.id.menu_save);
+		Dialog save = ShadowDialog.getLatestDialog();
+		((EditText) save.findViewById(R.id.pmb_page_title)).setText("p1");
+		click(save, R.id.pmb_save_ok);
+		TextView title = (TextView) activity.findViewById(R.id.sheet_page_title);
+		assertEquals("p1", title.getText().toString());
+
+		menu(R.id.menu_new);
+		assertEquals("", sheet().cell_data[0][0]);
+		menu(R.id.menu_open);
+		AlertDialog open = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("p1", open.getListView().getAdapter().getItem(0));
+		shadowOf(open).clickOnItem(0);
+		open.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("keep", sheet().cell_data[0][0]);
+		assertEquals("p1", title.getText().toString());
+
+		menu(R.id.menu_open);
+		open = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(open).clickOnItem(0);
+		open.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		idle();
+		menu(R.id.menu_open);
+		assertEquals("Sample", ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getItem(0));
+		File dat = new File(Environment.getExternalStorageDirectory(), "SkAndDev/SpreadSheet/DAT");
+		assertEquals(0, dat.list().length);
+	}
+
+	@Test
+	public void samplesOpenAndCannotBeDeleted() {
+		menu(R.id.menu_open);
+		AlertDialog open = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(3, open.getListView().getAdapter().getCount());
+		shadowOf(open).clickOnItem(1);
+		open.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("2015/6/1", sheet().cell_data[1][0]);
+		assertEquals("Weather_Sample", ((TextView) activity.findViewById(R.id.sheet_page_title)).getText().toString());
+
+		menu(R.id.menu_open);
+		open = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(open).clickOnItem(0);
+		open.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		idle();
+		assertEquals(activity.getString(R.string.sample_data_label_05), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void sheetIsAutoSavedOnPauseAndRestoredOnStart() {
+		sheet().cell_data[2][2] = "auto";
+		controller.pause().stop().destroy();
+		SpreadSheetView.mSSD = null;
+		SpreadSheetMainActivity again = Robolectric.buildActivity(SpreadSheetMainActivity.class).setup().get();
+		assertEquals("auto", SpreadSheetView.mSSD.cell_data[2][2]);
+		assertNotNull(again);
+	}
+
+	@Test
+	public void datFilesMissingFromTheListAreRestored() throws Exception {
+		Spread_SheetData01 lost = new Spread_SheetData01();
+		lost.cell_data[0][0] = "lost";
+		CSVHandler.writeSheetData(CSVHandler.getWriteFileName(), lost);
+		menu(R.id.menu_restore);
+		menu(R.id.menu_open);
+		AlertDialog open = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("restore_01", open.getListView().getAdapter().getItem(0));
+		shadowOf(open).clickOnItem(0);
+		open.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("lost", sheet().cell_data[0][0]);
+	}
+
+	// ---- job 7: CSV ----
+
+	@Test
+	public void csvExportIsShiftJisAndOpensBackThroughTheOpenDialog() throws Exception {
+		sheet().cell_data[0][0] = "日付,時刻";
+		sheet().cell_data_atr[0][0] = 0;
+		sheet().cell_data[0][1] = "12";
+		sheet().cell_data_atr[0][1] = 100;
+		menu(R.id.menu_csv_export);
+		File csv = new File(CSVHandler.mCsvOutfile);
+		String first = new String(Files.readAllBytes(csv.toPath()), Charset.forName("SJIS")).split("\r?\n")[0];
+		assertTrue(first, first.startsWith("\"日付,時刻\",12,,"));
+
+		menu(R.id.menu_new);
+		menu(R.id.menu_open);
+		AlertDialog open = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(csv.getName(), open.getListView().getAdapter().getItem(0));
+		shadowOf(open).clickOnItem(0);
+		open.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("日付,時刻", sheet().cell_data[0][0]);
+		assertEquals("12", sheet().cell_data[0][1]);
+	}
+
+	// ---- job 8: zoom ----
+
+	@Test
+	public void zoomChangesTheRowsPerScreen() {
+		menu(R.id.menu_zoom_out);
+		assertEquals(30, ssv.mPartColumn);
+		menu(R.id.menu_zoom_in);
+		menu(R.id.menu_zoom_in);
+		assertEquals(20, ssv.mPartColumn);
+	}
+
+	// ---- job 9: sheet to SVG ----
+
+	@Test
+	public void selectedRangeIsWrittenAsSvg() throws Exception {
+		sheet().cell_data[0][0] = "svgcell";
+		selectRange(0, 0, 1, 1);
+		menu(R.id.menu_svg);
+		String svg = new String(Files.readAllBytes(new File(SvgHandler.mSvgOutfile).toPath()), "UTF-8");
+		assertTrue(svg.contains("svgcell"));
+		assertTrue(svg.contains("<svg"));
+	}
+
+	// ---- job 10: graph panel ----
+
+	@Test
+	public void graphPanelDrawsTheRangeAndRoutesItsButtons() {
+		sheet().cell_data[0][0] = "3";
+		sheet().cell_data[1][0] = "5";
+		selectRange(0, 0, 1, 0);
+		menu(R.id.menu_graph);
+		View panel = activity.findViewById(R.id.graph_panel);
+		assertEquals(View.VISIBLE, panel.getVisibility());
+		View gv = activity.findViewById(R.id.graph_view);
+		assertTrue(gv.getWidth() > 0);
+		draw(gv);
+
+		click(R.id.graph_mes_header);
+		Dialog text = ShadowDialog.getLatestDialog();
+		((EditText) text.findViewById(R.id.graph_input_string)).setText("Title");
+		click(text, R.id.input_string_ok);
+		assertEquals("Title", GraphData.header);
+		assertFalse(text.isShowing());
+
+		activity.onBackPressed();
+		idle();
+		assertEquals(View.GONE, panel.getVisibility());
+	}
+
+	@Test
+	public void graphDialogsGetTheirButtonsAndBackResetsTheRouting() {
+		sheet().cell_data[0][0] = "3";
+		sheet().cell_data[1][0] = "5";
+		selectRange(0, 0, 1, 0);
+		menu(R.id.menu_graph);
+		activity._color_flg = 1;
+		garronex.spreadsheet.graph.dialog.TextAttributeDialog.show(garronex.spreadsheet.graph.GraphView.defType.text_footer, 0);
+		Dialog attr = ShadowDialog.getLatestDialog();
+		((EditText) attr.findViewById(R.id.graph_dialog_text)).setText("Foot");
+		click(attr, R.id.input_string_ok);
+		assertEquals("Foot", GraphData.footer);
+		assertEquals(-1, activity._color_flg);
+
+		activity._color_flg = 2;
+		garronex.spreadsheet.graph.dialog.AttrDialog.show(0);
+		Dialog scale = ShadowDialog.getLatestDialog();
+		scale.onBackPressed();
+		idle();
+		assertEquals(-1, activity._color_flg);
+	}
+
+	// ---- job 11: preferences ----
+
+	@Test
+	public void settingsOpenAndAreAppliedToTheSheetOnResume() {
+		menu(R.id.menu_settings);
+		assertEquals(Preference.class.getName(), nextStarted().getComponent().getClassName());
+		PreferenceManager.getDefaultSharedPreferences(activity).edit()
+				.putString("preference_label_text_color", "RED").commit();
+		controller.pause().resume();
+		idle();
+		Bitmap b = draw(ssv);
+		float[] c = columnLabel(0);
+		int u = unit();
+		boolean red = false;
+		for (int x = (int) c[0] - u; x < c[0] + u; x++) {
+			for (int y = 1; y < u; y++) {
+				int p = b.getPixel(x, y);
+				red |= Color.red(p) > Color.green(p) + 100 && Color.red(p) > Color.blue(p) + 100;
+			}
+		}
+		assertTrue(red);
+	}
+
+	// ---- jobs 12-14 and the other parts: screens started from the menu ----
+
+	@Test
+	public void menuStartsHelpExplorerHistoryAppInfoAndTheOtherParts() {
+		int[] items = {R.id.menu_help, R.id.menu_file_explorer, R.id.menu_history, R.id.menu_apinfo, R.id.menu_draw};
+		String[] classes = {ShowHelp.class.getName(), garronex.spreadsheet.file_exploler.MainActivity.class.getName(),
+				garronex.spreadsheet.file_exploler.HistoryActivity.class.getName(),
+				garronex.com.toolbox.ShowAPInfo.class.getName(), "garronex.flowfigure.FlowfigureActivity"};
+		for (int i = 0; i < items.length; i++) {
+			menu(items[i]);
+			assertEquals(classes[i], nextStarted().getComponent().getClassName());
+		}
+
+		menu(R.id.menu_statistics);
+		assertEquals(null, nextStarted());
+		sheet().cell_data[0][0] = "h";
+		sheet().cell_data[1][0] = "1";
+		sheet().cell_data[2][0] = "2";
+		sheet().cell_data_atr[1][0] = 100;
+		sheet().cell_data_atr[2][0] = 100;
+		menu(R.id.menu_statistics);
+		assertEquals("garronex.common.statics.StaticsMainActivity", nextStarted().getComponent().getClassName());
+		menu(R.id.menu_line_graph);
+		assertEquals("garronex.common.graph.GraphMainActivity", nextStarted().getComponent().getClassName());
+		assertEquals("line", garronex.common.graph.graph_tool.getGraphType(activity));
+		menu(R.id.menu_pie_chart);
+		assertEquals("garronex.common.graph.GraphMainActivity", nextStarted().getComponent().getClassName());
+		assertEquals("circle", garronex.common.graph.graph_tool.getGraphType(activity));
+	}
+
+	@Test
+	public void fileChosenInTheExplorerIsLoadedOnResume() throws Exception {
+		File dir = csvDir();
+		dir.mkdirs();
+		File f = new File(dir, "picked.csv");
+		try (Writer w = new OutputStreamWriter(new FileOutputStream(f), "SJIS")) {
+			w.write("p,q\r\n");
+		}
+		activity.getSharedPreferences("file_exploler_share_key", 0).edit()
+				.putString("AbsolutePath", dir.getAbsolutePath()).commit();
+		garronex.spreadsheet.file_exploler.MainActivity explorer = Robolectric
+				.buildActivity(garronex.spreadsheet.file_exploler.MainActivity.class).setup().get();
+		ListView list = (ListView) explorer.findViewById(R.id.file_exploler_view);
+		int pos = -1;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (((garronex.spreadsheet.file_exploler.FileExplolerHandle.FileExplolerData) list.getAdapter().getItem(i)).file.getName().equals("picked.csv")) pos = i;
+		}
+		list.performItemClick(null, pos, pos);
+		assertEquals(SpreadSheetMainActivity.class.getName(),
+				shadowOf(explorer).getNextStartedActivity().getComponent().getClassName());
+
+		controller.pause().resume();
+		idle();
+		assertEquals("p", sheet().cell_data[0][0]);
+		assertEquals("q", sheet().cell_data[0][1]);
+		assertEquals("picked.csv", ((TextView) activity.findViewById(R.id.sheet_page_title)).getText().toString());
+		assertEquals(null, activity.getSharedPreferences("file_exploler_share_key", 0).getString("FilePath", null));
+	}
+
+	@Test
+	public void helpShowsTheEnglishPage() throws Exception {
+		ShowHelp help = Robolectric.buildActivity(ShowHelp.class).setup().get();
+		android.webkit.WebView wv = (android.webkit.WebView) ((android.view.ViewGroup) help.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals("file:///android_asset/html/en/index.html", shadowOf(wv).getLastLoadedUrl());
+		assertTrue(help.getAssets().open("html/en/index.html").read() > 0);
+		assertTrue(help.getAssets().open("html/jp/index.html").read() > 0);
+		assertNotNull(Common.home_dir);
+	}
+}
