@@ -6,7 +6,9 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.Button;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +27,7 @@ import garronex.formula.Cell;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
@@ -91,6 +94,16 @@ public class SpreadSheetRulesTest {
 			fail("a page of another version must be refused");
 		} catch (RuntimeException expected) {
 		}
+	}
+
+	@Test
+	public void pinnedIdsResolveToTheirViewsInLayoutsOfTheCheckedInR() {
+		View calc = LayoutInflater.from(ctx).inflate(garronex.com.R.layout.calc_dialog_new, null);
+		assertTrue(calc.findViewById(garronex.com.R.id.calc_equal) instanceof Button);
+		assertEquals(garronex.com.R.id.calc_equal, garronex.core.spreadsheet.R.id.calc_equal);
+		View cal = LayoutInflater.from(ctx).inflate(garronex.com.calender.R.layout.dialog_calender, null);
+		assertTrue(cal.findViewById(garronex.com.calender.R.id.calender_ok) instanceof Button);
+		assertEquals(garronex.com.calender.R.id.calender_ok, garronex.core.spreadsheet.R.id.calender_ok);
 	}
 
 	@Test
