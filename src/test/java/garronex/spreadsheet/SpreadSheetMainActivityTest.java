@@ -248,6 +248,13 @@ public class SpreadSheetMainActivityTest {
 		tap(cell(3, 0));
 		click(R.id.btn_sp_bk01_text);
 		Dialog reuse = ShadowDialog.getLatestDialog();
+		// the cell's text colour #2f318b is palette swatch (3,4): it is selected, swatch (3,6) keeps its colour
+		click(reuse, garronex.common.input.reuse.R.id.input_reuse_textcolor);
+		Dialog picker = ShadowDialog.getLatestDialog();
+		assertEquals(Color.RED, ((android.graphics.drawable.ColorDrawable) picker.findViewById(garronex.com.R.id.line_03_04).getBackground()).getColor());
+		assertEquals(Color.parseColor("#E62129"), ((android.graphics.drawable.ColorDrawable) picker.findViewById(garronex.com.R.id.palette_03_06).getBackground()).getColor());
+		picker.dismiss();
+		idle();
 		ListView list = (ListView) reuse.findViewById(garronex.common.input.reuse.R.id.input_reuse_string_view);
 		int pos = -1;
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -394,6 +401,26 @@ public class SpreadSheetMainActivityTest {
 		assertEquals("keep", sheet().cell_data[0][0]);
 		assertEquals("p1", title.getText().toString());
 
+		sheet().cell_data[0][0] = "kept";
+		menu(R.id.menu_save);
+		save = ShadowDialog.getLatestDialog();
+		assertTrue(((android.widget.CheckBox) save.findViewById(R.id.pmb_page_checkbox)).isChecked());
+		((EditText) save.findViewById(R.id.pmb_page_title)).setText("p2");
+		((android.widget.CheckBox) save.findViewById(R.id.pmb_csv_checkbox)).setChecked(true);
+		click(save, R.id.pmb_save_ok);
+		assertTrue(new File(CSVHandler.mCsvOutfile).exists());
+		menu(R.id.menu_new);
+		menu(R.id.menu_open);
+		open = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(new File(CSVHandler.mCsvOutfile).getName(), open.getListView().getAdapter().getItem(0));
+		assertEquals("p2", open.getListView().getAdapter().getItem(1));
+		assertEquals("Sample", open.getListView().getAdapter().getItem(2));
+		shadowOf(open).clickOnItem(1);
+		open.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("kept", sheet().cell_data[0][0]);
+		new File(CSVHandler.mCsvOutfile).delete();
+
 		menu(R.id.menu_open);
 		open = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(open).clickOnItem(0);
@@ -403,6 +430,32 @@ public class SpreadSheetMainActivityTest {
 		assertEquals("Sample", ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getItem(0));
 		File dat = new File(Environment.getExternalStorageDirectory(), "SkAndDev/SpreadSheet/DAT");
 		assertEquals(0, dat.list().length);
+	}
+
+	@Test
+	public void oldFormatPageOpensAndDeletingItRemovesItsFile() throws Exception {
+		Spread_SheetData01 old = new Spread_SheetData01();
+		old.cell_data[0][0] = "old";
+		try (java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(
+				activity.openFileOutput("SPS_1.obj", 0))) {
+			out.writeObject(old);
+		}
+		DBAdapter db = new DBAdapter(activity);
+		db.open();
+		db.createPages(0, "legacy", "SPS_1", "20150101", "");
+		db.close();
+		menu(R.id.menu_open);
+		AlertDialog open = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(open).clickOnItem(0);
+		open.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("old", sheet().cell_data[0][0]);
+		menu(R.id.menu_open);
+		open = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(open).clickOnItem(0);
+		open.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		idle();
+		assertFalse(new File(activity.getFilesDir(), "SPS_1.obj").exists());
 	}
 
 	@Test
@@ -482,6 +535,44 @@ public class SpreadSheetMainActivityTest {
 		menu(R.id.menu_zoom_in);
 		menu(R.id.menu_zoom_in);
 		assertEquals(20, ssv.mPartColumn);
+
+		draw(ssv);
+		pinch(40, 120);
+		assertTrue(ssv.mPartColumn < 20);
+	}
+
+	/** Two fingers on the sheet moving from one horizontal distance apart to another. */
+	private void pinch(float from, float to) {
+		float cx = ssv.getWidth() / 2f, cy = ssv.getHeight() / 2f;
+		MotionEvent.PointerProperties[] pp = new MotionEvent.PointerProperties[2];
+		for (int i = 0; i < 2; i++) {
+			pp[i] = new MotionEvent.PointerProperties();
+			pp[i].id = i;
+			pp[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+		}
+		long t = SystemClock.uptimeMillis();
+		int steps = 8;
+		for (int s = 0; s <= steps + 1; s++) {
+			float d = from + (to - from) * Math.min(s, steps) / steps;
+			MotionEvent.PointerCoords[] pc = new MotionEvent.PointerCoords[2];
+			for (int i = 0; i < 2; i++) {
+				pc[i] = new MotionEvent.PointerCoords();
+				pc[i].x = cx + (i == 0 ? -d : d);
+				pc[i].y = cy;
+				pc[i].pressure = 1;
+				pc[i].size = 1;
+			}
+			int action = s == 0 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT)
+					: s == steps + 1 ? MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT)
+					: MotionEvent.ACTION_MOVE;
+			if (s == 0) {
+				MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0);
+				ssv.dispatchTouchEvent(down);
+			}
+			MotionEvent e = MotionEvent.obtain(t, t + s * 20, action, 2, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0);
+			ssv.dispatchTouchEvent(e);
+		}
+		idle();
 	}
 
 	// ---- job 9: sheet to SVG ----
@@ -498,18 +589,21 @@ public class SpreadSheetMainActivityTest {
 
 	// ---- job 10: graph panel ----
 
-	@Test
-	public void graphPanelDrawsTheRangeAndRoutesItsButtons() {
+	private View openGraph() {
 		sheet().cell_data[0][0] = "3";
 		sheet().cell_data[1][0] = "5";
 		selectRange(0, 0, 1, 0);
 		menu(R.id.menu_graph);
-		View panel = activity.findViewById(R.id.graph_panel);
-		assertEquals(View.VISIBLE, panel.getVisibility());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.graph_panel).getVisibility());
 		View gv = activity.findViewById(R.id.graph_view);
 		assertTrue(gv.getWidth() > 0);
 		draw(gv);
+		return gv;
+	}
 
+	@Test
+	public void graphPanelControlsSetTheGraphAndBackClosesIt() throws Exception {
+		View gv = openGraph();
 		click(R.id.graph_mes_header);
 		Dialog text = ShadowDialog.getLatestDialog();
 		((EditText) text.findViewById(R.id.graph_input_string)).setText("Title");
@@ -517,28 +611,54 @@ public class SpreadSheetMainActivityTest {
 		assertEquals("Title", GraphData.header);
 		assertFalse(text.isShowing());
 
+		click(R.id.graph_mes_bar_scale_number);
+		Dialog calc = ShadowDialog.getLatestDialog();
+		click(calc, garronex.com.R.id.calc_3);
+		click(calc, garronex.com.R.id.calc_equal);
+		assertEquals("3", ((TextView) activity.findViewById(R.id.graph_mes_bar_scale_number)).getText().toString());
+		click(R.id.refresh_graph);
+		assertEquals(3, GraphData.bar_axis_scale_patition);
+
+		click(R.id.svg_file);
+		String svg = new String(Files.readAllBytes(new File(SvgHandler.mSvgOutfile).toPath()), "UTF-8");
+		assertTrue(svg.contains("Title"));
+		java.lang.reflect.Field buf = SvgHandler.class.getDeclaredField("mBuf");
+		buf.setAccessible(true);
+		int size = ((java.util.List<?>) buf.get(null)).size();
+		draw(gv);
+		assertEquals(size, ((java.util.List<?>) buf.get(null)).size());
+
 		activity.onBackPressed();
 		idle();
-		assertEquals(View.GONE, panel.getVisibility());
+		assertEquals(View.GONE, activity.findViewById(R.id.graph_panel).getVisibility());
 	}
 
 	@Test
-	public void graphDialogsGetTheirButtonsAndBackResetsTheRouting() {
-		sheet().cell_data[0][0] = "3";
-		sheet().cell_data[1][0] = "5";
-		selectRange(0, 0, 1, 0);
-		menu(R.id.menu_graph);
-		activity._color_flg = 1;
-		garronex.spreadsheet.graph.dialog.TextAttributeDialog.show(garronex.spreadsheet.graph.GraphView.defType.text_footer, 0);
+	public void graphDialogsGetTheirClicksAndBackResetsTheRouting() {
+		View gv = openGraph();
+		int u = gv.getWidth() / 15;
+		float[] header = {7 * u, 1.75f * u};
+		touch(gv, MotionEvent.ACTION_DOWN, header);
+		touch(gv, MotionEvent.ACTION_UP, header);
+		draw(gv);
+		touch(gv, MotionEvent.ACTION_DOWN, header);
+		touch(gv, MotionEvent.ACTION_UP, header);
+		idle();
+		assertEquals(1, activity._color_flg);
 		Dialog attr = ShadowDialog.getLatestDialog();
-		((EditText) attr.findViewById(R.id.graph_dialog_text)).setText("Foot");
+		((EditText) attr.findViewById(R.id.graph_dialog_text)).setText("Head");
 		click(attr, R.id.input_string_ok);
-		assertEquals("Foot", GraphData.footer);
+		assertEquals("Head", GraphData.header);
 		assertEquals(-1, activity._color_flg);
 
 		activity._color_flg = 2;
 		garronex.spreadsheet.graph.dialog.AttrDialog.show(0);
 		Dialog scale = ShadowDialog.getLatestDialog();
+		click(scale, R.id.graph_mes_bar_scale_number);
+		Dialog calc = ShadowDialog.getLatestDialog();
+		click(calc, garronex.com.R.id.calc_7);
+		click(calc, garronex.com.R.id.calc_equal);
+		assertEquals("7", ((TextView) scale.findViewById(R.id.graph_mes_bar_scale_number)).getText().toString());
 		scale.onBackPressed();
 		idle();
 		assertEquals(-1, activity._color_flg);
