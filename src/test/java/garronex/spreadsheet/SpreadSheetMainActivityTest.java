@@ -670,6 +670,11 @@ public class SpreadSheetMainActivityTest {
 	public void settingsOpenAndAreAppliedToTheSheetOnResume() {
 		menu(R.id.menu_settings);
 		assertEquals(Preference.class.getName(), nextStarted().getComponent().getClassName());
+		Preference settings = Robolectric.buildActivity(Preference.class).setup().get();
+		android.preference.ListPreference style = (android.preference.ListPreference) settings
+				.findPreference("preference_label_text_style");
+		assertTrue(style.getOnPreferenceChangeListener().onPreferenceChange(style, "BOLD_ITALIC"));
+		assertEquals("BOLD_ITALIC", style.getSummary());
 		PreferenceManager.getDefaultSharedPreferences(activity).edit()
 				.putString("preference_label_text_color", "RED").commit();
 		controller.pause().resume();
