@@ -156,8 +156,7 @@ public class SpreadSheetMainActivity extends Activity {
 	}
 
 	public void setFormulaMode() {
-		mHandler.editDiagDismiss();
-		mInputBar.setVisibility(View.GONE);
+		closeEdit();
 		mSSV.setFormulaMode(SpreadSheetConst.view_mode_formula_cell);
 		mBt_formula_pick.setText(R.string.formula_pick_off);
 		mFormulaLayer.setVisibility(View.VISIBLE);
