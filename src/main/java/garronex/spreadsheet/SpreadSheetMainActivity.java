@@ -91,7 +91,8 @@ public class SpreadSheetMainActivity extends Activity {
 		mSSV.setHandle(mHandler, this);
 		mSSV.setSharedPreferences(PreferenceManager.getDefaultSharedPreferences(this));
 		mGV.setParam(this);
-		if (!mHandler.autoRestore(CSVHandler.getAutoSaveName())) {
+		String auto = CSVHandler.getAutoSaveName();
+		if (auto == null || !new File(auto).exists() || !mHandler.autoRestore(auto)) {
 			mSSV.newpage();
 		}
 	}
@@ -155,8 +156,7 @@ public class SpreadSheetMainActivity extends Activity {
 	}
 
 	public void setFormulaMode() {
-		mHandler.editDiagDismiss();
-		mInputBar.setVisibility(View.GONE);
+		closeEdit();
 		mSSV.setFormulaMode(SpreadSheetConst.view_mode_formula_cell);
 		mBt_formula_pick.setText(R.string.formula_pick_off);
 		mFormulaLayer.setVisibility(View.VISIBLE);
