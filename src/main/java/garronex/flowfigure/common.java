@@ -114,8 +114,8 @@ public class common {
 			R.drawable.ic_line_bezier
 	};
 	/**
-	 * Parallel to figures_icon by index. ARROW_DOWN comes before ARROW_UP here, unlike the numeric
-	 * order, and figures_icon follows the same order, so the two lists must be kept in step.
+	 * Parallel to figures_icon by index, in the numeric order of the shape ids, so figures_icon is
+	 * also indexed by shape id.
 	 */
 	public static int[] figures_id = {
 			FIGURE_SHAPE_SQUARE,
@@ -124,8 +124,8 @@ public class common {
 			FIGURE_SHAPE_CIRCLE,
 			FIGURE_SHAPE_ARROW_RIGHT,
 			FIGURE_SHAPE_ARROW_LEFT,
-			FIGURE_SHAPE_ARROW_DOWN,
 			FIGURE_SHAPE_ARROW_UP,
+			FIGURE_SHAPE_ARROW_DOWN,
 			FIGURE_SHAPE_TRIANGLE_DOWN,
 			FIGURE_SHAPE_TRIANGLE_LEFT,
 			FIGURE_SHAPE_TRIANGLE_RIGHT,
@@ -149,8 +149,8 @@ public class common {
 			R.drawable.ic_shape_circle,
 			R.drawable.ic_shape_arrow_right,
 			R.drawable.ic_shape_arrow_left,
-			R.drawable.ic_shape_arrow_down,
 			R.drawable.ic_shape_arrow_up,
+			R.drawable.ic_shape_arrow_down,
 			R.drawable.ic_shape_triangle_down,
 			R.drawable.ic_shape_triangle_left,
 			R.drawable.ic_shape_triangle_right,
