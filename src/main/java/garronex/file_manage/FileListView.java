@@ -43,18 +43,19 @@ public class FileListView extends View {
 	 */
 	public void setBitmap(String path, boolean flg) {
 		mBmap_path = path;
+		mSD = null;
 	}
 	
 	public void setSvgData(SvgData sd) {
 		mSD = sd;
+		mBmap_path = null;
 	}
 	
 	@SuppressLint("WrongCall")
 	private void onDrawForSVG(Canvas canvas) {
 		if (mSD != null) {
 			SvgHandler.onDraw (canvas, mSD, getWidth(), getHeight());
-			// Drawing the SVG clears the bitmap, but the path stays, so an image still draws over
-			// it if both are set.
+			// Each setter clears the other content, so an SVG and an image are never both drawn.
 			mBmap = null;
 		}
 	}
@@ -71,7 +72,6 @@ public class FileListView extends View {
 	        matrix.postScale(scale, scale);
 	        Bitmap nn = Bitmap.createBitmap(mBmap, 0 , 0, w, h, matrix, true);
 		        canvas.drawBitmap(nn, (getWidth() - nn.getWidth())*0.5f, 0, null);
-			// This clears the SVG after the image draws, so on the next draw only the image shows.
 			mSD = null;
 		}
 	}
