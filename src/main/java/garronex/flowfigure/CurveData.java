@@ -190,7 +190,7 @@ public class CurveData
 		if ( line_wide > 0  )
 		{
 			String lc = SvgHandler.getSvgColor(line_color);
-			ret += String.format(line,
+			ret += String.format(java.util.Locale.US, line,
 				line_wide, lc,
 				line_wide, lc );
 		}

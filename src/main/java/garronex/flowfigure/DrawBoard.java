@@ -289,7 +289,7 @@ public class DrawBoard extends View
 	
 	//	flowfigureの終了時の返値
 	public	String	getGraphParam() {
-		return String.format( "%f,%f,%f", _scaleFactor, mTotalDX, mTotalDY );
+		return String.format( java.util.Locale.US, "%f,%f,%f", _scaleFactor, mTotalDX, mTotalDY );
 	}
 	
 	/**
@@ -304,8 +304,8 @@ public class DrawBoard extends View
 			mTotalDY = 0.0f;
 		}
 		else {
-			// String.format("%f") uses the default locale. In locales that use a comma as the
-			// decimal separator, the split on "," would cut a number apart.
+			// getGraphParam writes the numbers with a decimal point, so the split on "," keeps
+			// them whole.
 			_scaleFactor = Float.parseFloat(cols[0] );
 			mTotalDX = Float.parseFloat(cols[1] );
 			mTotalDY = Float.parseFloat(cols[2] );

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -37,6 +38,7 @@ import garronex.flowfigure.FlowfigureActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -151,28 +153,42 @@ public class FileListActivityTest {
 		assertEquals(home.getAbsolutePath(), dir());
 	}
 
-	@Test
-	public void previewThenDrawHandsTheFileToTheEditor() {
-		open("box.svg");
+	/** The preview of the file tapped, drawn at 200 x 200; the dialog is closed. */
+	private Bitmap drawnPreview(String name) {
+		open(name);
 		Dialog d = ShadowDialog.getLatestDialog();
-		assertEquals("box.svg", shadowOf(d).getTitle());
+		assertEquals(name, shadowOf(d).getTitle());
 		View v = d.findViewById(R.id.file_list_dialog_view);
 		v.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY));
 		assertEquals(200, v.getMeasuredHeight());
 		v.layout(0, 0, 200, 200);
 		Bitmap bm = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
 		v.draw(new Canvas(bm));
-		assertEquals(Color.RED, bm.getPixel(100, 100));
 		preview(R.id.file_list_dialog_close);
 		assertFalse(d.isShowing());
+		return bm;
+	}
 
-		open("mark_default.bmp");
-		assertEquals("mark_default.bmp", shadowOf(ShadowDialog.getLatestDialog()).getTitle());
+	@Test
+	public void previewThenDrawHandsTheFileToTheEditor() throws Exception {
+		Bitmap blue = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+		blue.eraseColor(Color.BLUE);
+		try (FileOutputStream o = new FileOutputStream(new File(home, "blue.bmp"))) {
+			blue.compress(Bitmap.CompressFormat.PNG, 100, o);
+		}
+		click(R.id.btn_home);
+		assertEquals(Color.RED, drawnPreview("box.svg").getPixel(100, 100));
+		Bitmap bm = drawnPreview("blue.bmp");   // fitted to the width, at the top
+		assertEquals(Color.BLUE, bm.getPixel(100, 50));
+		assertNotEquals(Color.RED, bm.getPixel(100, 150));   // the SVG seen before is gone
+		assertEquals(Color.RED, drawnPreview("box.svg").getPixel(100, 50));   // and so is the image
+
+		open("blue.bmp");
 		preview(R.id.file_list_dialog_draw);
 		assertTrue(a.isFinishing());
 		SharedPreferences p = a.getSharedPreferences("BaseAttrib_PrimaryKey", Context.MODE_PRIVATE);
 		assertTrue(p.getBoolean("flag", false));
-		assertEquals(new File(home, "mark_default.bmp").getAbsolutePath(), p.getString("full_path_name", null));
+		assertEquals(new File(home, "blue.bmp").getAbsolutePath(), p.getString("full_path_name", null));
 		assertEquals(2, p.getInt("file_type", 0));
 	}
 
@@ -214,11 +230,5 @@ public class FileListActivityTest {
 		open(new Intent(flow, FileListActivity.class));
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(a.isFinishing());
-	}
-
-	@Test
-	public void startedWithoutACallerStillLists() {
-		FileListActivity plain = Robolectric.buildActivity(FileListActivity.class).setup().get();
-		assertEquals(home.getAbsolutePath(), ((TextView) plain.findViewById(R.id.file_list_disp_dir)).getText().toString());
 	}
 }

@@ -23,11 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.lang.reflect.Field;
 
@@ -224,6 +226,7 @@ public class FlowfigureActivityTest {
 	}
 
 	@Test
+	@Config(qualifiers = "de-rDE")   // S11: the curve shapes' SVG is written in a comma-decimal locale
 	public void everyShapeOfThePickerIsAddedAndDrawn() {
 		for (int p = 0; p < common.figures_id.length; p++) {
 			click(R.id.pmb_add_figure);
@@ -231,6 +234,7 @@ public class FlowfigureActivityTest {
 			Dialog select = latestDialog();
 			((GridView) select.findViewById(R.id.gridview_image_file)).performItemClick(null, p, p);
 			select.findViewById(R.id.select_figure_add).performClick();
+			((TextView) a.findViewById(R.id.btn_line_wide)).setText("2");
 			click(R.id.btn_diag_ok);
 			drag(40, 40, 140, 120);
 			FigureObject f = gv.mOB.get(p);
@@ -326,17 +330,11 @@ public class FlowfigureActivityTest {
 
 	// ---- 5. image or SVG from the file manager ----
 
-	@Test
-	public void svgPickedInTheFileManagerIsPlaced() throws Exception {
+	/** The image button, the file tapped in the file manager, its "draw" button, back in the editor. */
+	private void pick(String name) {
 		click(R.id.pmb_add_image);
 		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(FileListActivity.class.getName(), pick.getComponent().getClassName());
-		File svg = new File(Environment.getExternalStorageDirectory(), "SkAndDev/SpreadSheet/SVG/box.svg");
-		svg.getParentFile().mkdirs();
-		try (FileWriter w = new FileWriter(svg)) {
-			w.write("<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"100\" height=\"100\">"
-					+ "<rect x=\"0\" y=\"0\" width=\"100\" height=\"100\" fill=\"rgb(255,0,0)\"/></svg>");
-		}
 		ctl.pause();
 		ActivityController<FileListActivity> fl = Robolectric.buildActivity(FileListActivity.class, pick);
 		shadowOf(fl.get()).setCallingActivity(a.getComponentName());
@@ -344,7 +342,7 @@ public class FlowfigureActivityTest {
 		idle();
 		GridView grid = (GridView) fl.get().findViewById(garronex.common.file_manage.R.id.file_list_gridview);
 		int pos = 0;
-		while (!"box.svg".equals(((garronex.file_manage.BaseAttrib) grid.getAdapter().getItem(pos)).name)) pos++;
+		while (!name.equals(((garronex.file_manage.BaseAttrib) grid.getAdapter().getItem(pos)).name)) pos++;
 		grid.performItemClick(null, pos, pos);
 		idle();
 		latestDialog().findViewById(garronex.common.file_manage.R.id.file_list_dialog_draw).performClick();
@@ -352,12 +350,37 @@ public class FlowfigureActivityTest {
 		fl.pause().stop().destroy();
 		ctl.resume();
 		idle();
+	}
+
+	@Test
+	public void svgAndImagePickedInTheFileManagerArePlaced() throws Exception {
+		File home = new File(Environment.getExternalStorageDirectory(), "SkAndDev/SpreadSheet/SVG");
+		home.mkdirs();
+		File svg = new File(home, "box.svg");
+		try (FileWriter w = new FileWriter(svg)) {
+			w.write("<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"100\" height=\"100\">"
+					+ "<rect x=\"0\" y=\"0\" width=\"100\" height=\"100\" fill=\"rgb(255,0,0)\"/></svg>");
+		}
+		File bmp = new File(home, "blue.bmp");
+		Bitmap blue = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+		blue.eraseColor(Color.BLUE);
+		try (FileOutputStream o = new FileOutputStream(bmp)) {
+			blue.compress(Bitmap.CompressFormat.PNG, 100, o);
+		}
+		pick("box.svg");
 		assertEquals(common.FIGURE_SHAPE_SVG, gv.getMode());
 		drag(50, 50, 150, 150);
-		FigureObject f = gv.mOB.get(0);
+		pick("blue.bmp");
+		assertEquals(common.FIGURE_SHAPE_IMAGE, gv.getMode());
+		drag(180, 50, 280, 150);
+		FigureObject f = gv.mOB.get(0), image = gv.mOB.get(1);
 		assertEquals(common.FIGURE_SHAPE_SVG, f.shape);
 		assertEquals(svg.getAbsolutePath(), f.svg_file_full_path);
-		assertEquals(Color.RED, draw().getPixel(100, 100));
+		assertEquals(common.FIGURE_SHAPE_IMAGE, image.shape);
+		assertEquals(bmp.getAbsolutePath(), image.image_file_full_path);
+		Bitmap board = draw();
+		assertEquals(Color.RED, board.getPixel(100, 100));
+		assertEquals(Color.BLUE, board.getPixel(230, 100));
 	}
 
 	// ---- 6. select and edit ----
@@ -386,19 +409,6 @@ public class FlowfigureActivityTest {
 		idle();
 		assertEquals(0, gv.mOB.size());
 		assertFalse(shown(R.id.pmb_delete_obj));
-	}
-
-	@Test
-	public void figureAttributesAreEditedFromTheCentreHandle() {
-		addSquare(60, 60, 160);
-		select(85, 85);
-		tap(110, 110);
-		assertTrue(shown(R.id.figure_attribute));
-		assertFalse(a.findViewById(R.id.figure_spinner).isEnabled());
-		((TextView) a.findViewById(R.id.btn_line_wide)).setText("7");
-		click(R.id.btn_diag_ok);
-		assertEquals(7f, gv.mOB.get(0).line_wide, 0f);
-		assertEquals(common.FIGURE_EDIT, gv.getMode());
 	}
 
 	/** Square at (x,y) side 100, selected, its top-right handle dragged 60 down: outline about its centre. */
@@ -491,10 +501,12 @@ public class FlowfigureActivityTest {
 		select(85, 225);
 		tap(110, 250);
 		assertTrue(shown(R.id.figure_attribute));
+		assertFalse(a.findViewById(R.id.figure_spinner).isEnabled());
 		((TextView) a.findViewById(R.id.btn_line_wide)).setText("5");
 		click(R.id.btn_diag_ok);
 		assertFalse(shown(R.id.figure_attribute));
 		assertEquals(5f, gv.mOB.get(1).line_wide, 0f);
+		assertEquals(common.FIGURE_EDIT, gv.getMode());
 	}
 
 	// ---- 7. copy, group, ungroup ----
@@ -572,7 +584,7 @@ public class FlowfigureActivityTest {
 	public void dragOnEmptySpacePansAndPinchZooms() {
 		addSquare(20, 20, 80);
 		drag(200, 200, 150, 170);
-		assertEquals(String.format("%f,%f,%f", 1f, 50f, 30f), gv.getGraphParam());
+		assertEquals("1.000000,50.000000,30.000000", gv.getGraphParam());
 		tap(0, 0);
 		tap(20 - 50 + 10, 20 - 30 + 10);
 		tap(20 - 50 + 10, 20 - 30 + 10);
@@ -628,8 +640,15 @@ public class FlowfigureActivityTest {
 	}
 
 	@Test
+	@Config(qualifiers = "de-rDE")   // S11: the view parameters are written in a comma-decimal locale
 	public void pagesAreSavedOpenedAndDeleted() throws Exception {
 		addSquare(60, 60, 160);
+		click(R.id.fractal_add_figure);
+		((TextView) a.findViewById(R.id.btn_finess)).setText("2");
+		click(R.id.btn_figure_attribute_ok);
+		drag(60, 200, 160, 300);
+		drag(280, 350, 230, 320);   // pan
+		String view = gv.getGraphParam();
 		click(R.id.pmb_save2file);
 		Dialog d = latestDialog();
 		assertFalse(d.findViewById(R.id.checkbox_cntl).getVisibility() == View.VISIBLE);
@@ -638,6 +657,7 @@ public class FlowfigureActivityTest {
 
 		click(R.id.pmb_add_page);
 		assertEquals(0, gv.mOB.size());
+		assertEquals(0, fractals().size());
 		addSquare(20, 20, 60);
 		addSquare(200, 200, 260);
 		click(R.id.pmb_add_line);
@@ -656,6 +676,8 @@ public class FlowfigureActivityTest {
 		assertEquals(1, gv.mOB.size());
 		assertEquals(60f, gv.mOB.get(0).x0, 0f);
 		assertEquals(0, gv.mCB.size());
+		assertEquals(1, fractals().size());
+		assertEquals(view, gv.getGraphParam());
 
 		click(R.id.pmb_save2file);
 		d = latestDialog();

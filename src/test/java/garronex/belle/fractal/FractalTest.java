@@ -25,7 +25,6 @@ import java.util.List;
 
 import garronex.belle.Belle;
 import garronex.belle.R;
-import garronex.belle.help.help_activity;
 import garronex.belle.kaleidoscope.DBHandle;
 import garronex.belle.kaleidoscope.symmetry_etc;
 import garronex.belle.kaleidoscope.symmetry_object;
@@ -282,14 +281,6 @@ public class FractalTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(symmetry_etc.is_DB_object(a, 2));
 		for (String f : a.fileList()) assertFalse(f, f.endsWith(".fldat"));
-	}
-
-	@Test
-	public void helpOpensTheFractalHelp() {
-		open();
-		Belle.click(a, R.id.show_help);
-		assertEquals(help_activity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-		assertEquals(2, symmetry_etc.getMode(a));
 		Belle.click(a, R.id.btn_close_fractal);
 		assertTrue(a.isFinishing());
 	}

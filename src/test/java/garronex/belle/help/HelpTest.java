@@ -31,21 +31,22 @@ public class HelpTest {
 	private static View help(Activity from) {
 		Belle.click(from, R.id.show_help);
 		Intent it = shadowOf(from).getNextStartedActivity();
+		assertEquals(help_activity.class.getName(), it.getComponent().getClassName());
 		help_activity h = Robolectric.buildActivity(help_activity.class, it).setup().visible().get();
 		return h.findViewById(R.id.help_view);
 	}
 
 	@Test
 	public void eachScreenShowsItsOwnHelpFitted() {
-		View v = help(Belle.open(R.id.go_kaleidoscope, symmetry_activity.class));
+		View v = help(Belle.open(R.id.go_fractal, fractal_activity.class));
+		assertTrue(MakingObjectTest.blob(Belle.draw(v), FRACTAL_HELP)[0] > 10000);
+
+		v = help(Belle.open(R.id.go_kaleidoscope, symmetry_activity.class));
 		float[] b = MakingObjectTest.blob(Belle.draw(v), KALEIDOSCOPE_HELP);
 		// the 320 x 480 image is scaled to fit the view; its shape leaves 25.6 px of it on each side
 		float scale = Math.min(v.getWidth() / 320f, v.getHeight() / 480f);
 		assertEquals((320 - 51.2f) * scale, b[5] - b[3] + 1, 3f);
 		assertEquals((480 - 51.2f) * scale, b[6] - b[4] + 1, 3f);
-
-		v = help(Belle.open(R.id.go_fractal, fractal_activity.class));
-		assertTrue(MakingObjectTest.blob(Belle.draw(v), FRACTAL_HELP)[0] > 10000);
 	}
 
 	@Test

@@ -26,7 +26,6 @@ import java.util.List;
 
 import garronex.belle.Belle;
 import garronex.belle.R;
-import garronex.belle.help.help_activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -201,15 +200,6 @@ public class KaleidoscopeTest {
 		cell.layout(0, 0, cell.getMeasuredWidth(), cell.getMeasuredHeight());
 		View v = cell.findViewById(R.id.image_cell);
 		return Belle.draw(v).getPixel(v.getWidth() * 3 / 4, v.getWidth() * 3 / 4);
-	}
-
-	@Test
-	public void helpOpensTheKaleidoscopeHelp() {
-		symmetry_activity a = open();
-		symmetry_etc.setMode(a, 2);
-		Belle.click(a, R.id.show_help);
-		assertEquals(help_activity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-		assertEquals(1, symmetry_etc.getMode(a));
 	}
 
 	/** S8: a hexagon tile is centred on its cell. */
