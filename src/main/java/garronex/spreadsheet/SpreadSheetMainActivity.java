@@ -358,6 +358,7 @@ public class SpreadSheetMainActivity extends Activity {
 		} else if (id == R.id.menu_svg) {
 			if (needRange()) {
 				mSSV.drawData_SVG();
+				SvgHandler.setLocal(getResources().getConfiguration().locale.getCountry().toLowerCase());
 				SvgHandler.execExportFile(Common.home_dir + File.separator + "SVG");
 				SvgHandler.showSVG(this, SvgHandler.mSvgOutfile);
 			}

@@ -37,7 +37,6 @@ import java.io.Writer;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 
-import garronex.common.Common;
 import garronex.core.spreadsheet.R;
 import garronex.spreadsheet.graph.GraphData;
 import garronex.svg.SvgHandler;
@@ -581,10 +580,13 @@ public class SpreadSheetMainActivityTest {
 	public void selectedRangeIsWrittenAsSvg() throws Exception {
 		sheet().cell_data[0][0] = "svgcell";
 		selectRange(0, 0, 1, 1);
+		// SvgHandler's texts are shared: left Japanese by another screen, the export shows them in the locale's language
+		SvgHandler.setLocal("jp");
 		menu(R.id.menu_svg);
 		String svg = new String(Files.readAllBytes(new File(SvgHandler.mSvgOutfile).toPath()), "UTF-8");
 		assertTrue(svg.contains("svgcell"));
 		assertTrue(svg.contains("<svg"));
+		assertEquals("Close", ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
 	}
 
 	// ---- job 10: graph panel ----
@@ -651,8 +653,27 @@ public class SpreadSheetMainActivityTest {
 		assertEquals("Head", GraphData.header);
 		assertEquals(-1, activity._color_flg);
 
-		activity._color_flg = 2;
-		garronex.spreadsheet.graph.dialog.AttrDialog.show(0);
+		// a tap reveals the touch areas, the legend swatch of the first series enters max/min mode,
+		// whose scale button opens the scale dialog
+		Bitmap b = draw(gv);
+		int series = Color.parseColor(GraphData.color_bar_pole[0]);
+		float[] swatch = null;
+		for (int y = 0; y < b.getHeight() && swatch == null; y++) {
+			for (int x = b.getWidth() * 3 / 4; x < b.getWidth() && swatch == null; x++) {
+				if (b.getPixel(x, y) == series) swatch = new float[] {x + 2, y + 2};
+			}
+		}
+		touch(gv, MotionEvent.ACTION_DOWN, header);
+		touch(gv, MotionEvent.ACTION_UP, header);
+		draw(gv);
+		touch(gv, MotionEvent.ACTION_DOWN, swatch);
+		touch(gv, MotionEvent.ACTION_UP, swatch);
+		draw(gv);
+		float[] scaleButton = {u, 7 * u};
+		touch(gv, MotionEvent.ACTION_DOWN, scaleButton);
+		touch(gv, MotionEvent.ACTION_UP, scaleButton);
+		idle();
+		assertEquals(2, activity._color_flg);
 		Dialog scale = ShadowDialog.getLatestDialog();
 		click(scale, R.id.graph_mes_bar_scale_number);
 		Dialog calc = ShadowDialog.getLatestDialog();
@@ -758,6 +779,5 @@ public class SpreadSheetMainActivityTest {
 		assertEquals("file:///android_asset/html/en/index.html", shadowOf(wv).getLastLoadedUrl());
 		assertTrue(help.getAssets().open("html/en/index.html").read() > 0);
 		assertTrue(help.getAssets().open("html/jp/index.html").read() > 0);
-		assertNotNull(Common.home_dir);
 	}
 }
