@@ -87,10 +87,14 @@ public class GraphTest {
 
     @Test
     public void lineGraphOfChosenColumnsOnTheirAxes() {
-        startGraph(LINE, "x,0,1,2", "y,0,1,0", "z,0.2,0.4,0.6");
+        startGraph(LINE, "x,0,1,2", "y,0,1,0", "z,0.2,0.4,0.6", "u,5");
         assertEquals(g.getString(R.string.graph_mes_010), g.getSupportActionBar().getTitle());
         assertNull(drawGraph());
         assertEquals(g.getString(R.string.graph_mes_03), ShadowToast.getTextOfLatestToast());
+
+        select(3, 1); // u has one value: its one point is drawn, nothing throws
+        Sheets.draw(drawGraph().findViewById(R.id.graph_view), 1000, 500);
+        select(3, 2);
 
         select(1, 1); // y alone: the row number is X
         drawGraph();
@@ -118,6 +122,12 @@ public class GraphTest {
         assertTrue(near(Sheets.draw(v, 1000, 500), px(0.5), py(0.3, 0, 1), Color.BLUE));
         assertEquals(View.VISIBLE, o.findViewById(R.id.input_condition_frame).getVisibility());
         assertEquals("z", ((TextView) o.findViewById(R.id.condition_data_name)).getText().toString());
+
+        assertTrue(near(Sheets.draw(v, 1000, 500), 200, 250, Color.BLUE)); // the Y value bar
+        Sheets.drag(v, 975, 250, 975, 341); // its arrow down to y = 0.25
+        Bitmap bar = Sheets.draw(v, 1000, 500);
+        assertTrue(near(bar, 200, py(0.25, 0, 1), Color.BLUE));
+        assertFalse(near(bar, 200, 250, Color.BLUE));
 
         Sheets.tap(v, 140, 65); // Y maximum
         assertEquals(View.VISIBLE, o.findViewById(R.id.seekbar_scale_frame).getVisibility());
@@ -163,6 +173,7 @@ public class GraphTest {
         assertEquals("p, q", GraphMainActivity.CircleDataSummary._title);
         CircleData all = GraphMainActivity.CircleDataSummary.circle.get(0), q = GraphMainActivity.CircleDataSummary.circle.get(2);
         assertEquals(33, all.total_value, 1e-9); // q's two empty cells count as nothing
+        assertEquals(1, GraphMainActivity.CircleDataSummary._ketta); // "7.0": the padding's digits do not count
         assertEquals("A B C D E Others", String.join(" ", all.labels));
         assertEquals(8 / 33.0, all.ratios[0], 1e-9);
         assertEquals(3 / 33.0, all.ratios[5], 1e-9);

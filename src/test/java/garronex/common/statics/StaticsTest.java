@@ -1,6 +1,7 @@
 package garronex.common.statics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,8 +68,8 @@ public class StaticsTest {
         Sheets.tap(table, 100, 24);
         assertEquals(Color.GREEN, Sheets.draw(table).getPixel(100, 24));
 
-        Sheets.drag(table, 300, 40, 236, 40);
-        assertEquals(64, table.getScrollX());
+        Sheets.drag(table, 300, 40, 100, 40);
+        assertEquals(200, table.getScrollX()); // beyond the 64 that the table scrolls unzoomed
         assertNull(table.get_select_colm_for_correlation_matrix()); // the drag selected nothing
     }
 
@@ -106,6 +107,8 @@ public class StaticsTest {
         assertEquals(Color.LTGRAY, Sheets.draw(matrix).getPixel(70, 36)); // a value cell of the first table
         Sheets.pinch(matrix, 20, 200, 200, 400);
         assertEquals(Color.GRAY, Sheets.draw(matrix).getPixel(70, 36)); // now its label cell, twice as large
+        Sheets.drag(matrix, 300, 200, 200, 200);
+        assertEquals(100, matrix.getScrollX()); // the zoomed sheet is wider than the view
     }
 
     @Test
@@ -161,7 +164,12 @@ public class StaticsTest {
         bar.selectTab(bar.getTabAt(1));
         View sim = r.findViewById(R.id.regression_simulation_view);
         assertEquals(View.VISIBLE, sim.getVisibility());
-        Sheets.draw(sim, 320, 320);
+        int arrow = Color.rgb(30, 40, 110);
+        assertEquals(arrow, Sheets.draw(sim, 320, 320).getPixel(160, 60)); // the prediction 8 at mid track
+        Sheets.drag(sim, 104, 209, 104, 169); // b's handle 40 up: b + 2.2, so m + 6.5, the arrow 65 right
+        Bitmap moved = Sheets.draw(sim, 320, 320);
+        assertEquals(arrow, moved.getPixel(224, 60));
+        assertFalse(moved.getPixel(160, 60) == arrow);
         bar.selectTab(bar.getTabAt(2));
         assertEquals(View.VISIBLE, r.findViewById(R.id.regression_graph_frame).getVisibility());
     }

@@ -185,10 +185,9 @@ public class OresenActivity extends Activity implements OresenView.OresenView_In
 
     private List<Oresen> makeOresenData(garronex.common.statics.data.AnalyticalData org) {
         List<Oresen> oo = new ArrayList<>();
-        // Seeding max and min from rows 0 and 1 reads vals[1], so the data needs at least two
-        // rows. Those rows are scanned again in the loop, so the seed does not change the result.
-        float max = (float) Math.max(org.vals[0][1], org.vals[1][1]);
-        float min = (float) Math.min(org.vals[0][1], org.vals[1][1]);
+        // Seeded from row 0, which the loop scans again, so a one-row column also works.
+        float max = (float) org.vals[0][1];
+        float min = max;
         // 1列目以降:y軸のデータ
         for (int colmn = 1; colmn < org.number_colum; colmn++) {
             coordinate[] dd = new coordinate[org.number_row];
@@ -202,8 +201,8 @@ public class OresenActivity extends Activity implements OresenView.OresenView_In
         }
         // The y range is set before the x seeds overwrite max and min, so this order must stay.
         _y_axis.setAutoRange(max, min);
-        max = (float)Math.max(org.vals[0][0], org.vals[1][0]);
-        min = (float)Math.min(org.vals[0][0], org.vals[1][0]);
+        max = (float)org.vals[0][0];
+        min = max;
         // The x range comes only from column 0.
         int colmn = 0;
         for(int row = 0; row < org.number_row; row++) {

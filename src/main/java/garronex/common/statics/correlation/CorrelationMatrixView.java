@@ -443,6 +443,9 @@ public class CorrelationMatrixView extends View {
      * 縦方向の移動量
      */
     public void moveBoard(float downLeftMargin, float downTopMargin) {
+        // The limits follow the zoom, so a zoomed-in sheet scrolls to its far edge.
+        mMaxX = Math.max(0, (int) ((x_unit * _scaleFactor * (number_colums + 1)) - _width));
+        mMaxY = Math.max(0, (int) ((y_unit * _scaleFactor * (number_rows + 1)) - _height));
         //移動後の位置が範囲外なら端に合わせる
         float wkY = mTotalDY + downTopMargin;
         float wkX = mTotalDX + downLeftMargin;

@@ -574,7 +574,8 @@ public class AnalyticalData {
 	private double parseDouble(String in) {
 		int len = in.length();
 		int pos = in.indexOf(".");
-		if (pos >= 0) {
+		// The padding of a short column ("1.0E20") is no value, so its digits are not counted.
+		if (pos >= 0 && Double.parseDouble(in) <= exclude_val_limit) {
 			int ketta = (len-(pos+1));
 			if (ketta > _ketta)
 				_ketta = ketta;

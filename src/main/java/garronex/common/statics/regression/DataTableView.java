@@ -169,8 +169,8 @@ public class DataTableView extends View {
 		garronex.common.statics.data.AnalyticalData org = AnalyticalData;
 		num_column_org = org.number_colum;
 		num_row_org = org.number_row;
-		// A row label adds one extra leftmost column and one extra row, and both count toward the
-		// scroll limits.
+		// A row label adds one extra leftmost column. moveBoard sets the scroll limits again from
+		// the drawn rows and columns at the current zoom.
 		if (AnalyticalData.existence_row_label){
 			num_column_org = num_column_org + 1;
 			num_row_org = num_row_org + 1;	
@@ -353,6 +353,11 @@ public class DataTableView extends View {
 	 */
 	public void moveBoard(float downLeftMargin, float downTopMargin) {
 		
+		// The limits follow the zoom, so a zoomed-in table scrolls to its far edge; the rows are
+		// the drawn ones, the column label row included.
+		mMaxX = Math.max(0.f, (int) (x_unit * _scaleFactor * num_column - _width));
+		mMaxY = Math.max(0.f, (int) (y_unit * _scaleFactor
+				* (AnalyticalData.number_row + (AnalyticalData.existence_colum_label ? 1 : 0)) - _height));
 		float wkY = mTotalDY + downTopMargin;
 		float wkX = mTotalDX + downLeftMargin;
 		
