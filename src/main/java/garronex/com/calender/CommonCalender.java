@@ -24,7 +24,7 @@ public class CommonCalender {
 	public static String[] dow4 = dow4_en;
 
 	/**
-	 * The same values as the colour resources cal_*.
+	 * Calendar colours, "#RRGGBB", as Color.parseColor reads them.
 	 */
 	public static String color_cal_floor			= "#FFFFFF";
 	public static String color_cal_floor_weekday	= "#E0E0E0";
