@@ -188,16 +188,11 @@ public class CalenderDialog00 {
 	 * parseInt throws before the dialog opens.
 	 */
 	public void showDialog(String typ,TextView tv1){
-		mTV			=tv1;
-		mSelectDate="";
 		String wk	=null;
 		wk	=typ.replace("/", "");
-		mCal.set(Integer.parseInt(wk.substring(0,4))
-				, Integer.parseInt(wk.substring(4,6)), Integer.parseInt(wk.substring(6,8)));
-		mCV.setCalender(Integer.parseInt(wk.substring(0,4))
-				, Integer.parseInt(wk.substring(4,6)), Integer.parseInt(wk.substring(6,8)));
-		
-		mDiag.show();
+		// The date overload sets mTV, mCal and the view from the parsed date.
+		showDialog(Integer.parseInt(wk.substring(0,4))
+				, Integer.parseInt(wk.substring(4,6)), Integer.parseInt(wk.substring(6,8)), tv1);
 	}
 	
 }

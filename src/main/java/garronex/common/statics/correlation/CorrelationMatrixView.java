@@ -210,11 +210,7 @@ public class CorrelationMatrixView extends View {
         number_colums = AnalyticalData.number_colum;
         number_rows = AnalyticalData.number_colum;
 
-        //上、下、右、左端での移動量の算出
-        mMaxX = (int) ((x_unit * (number_colums + 1)) - _width);
-        if(mMaxX<0) mMaxX = 0;
-        mMaxY = (int) ((y_unit * (number_rows + 1)) - _height);
-        if(mMaxY<0) mMaxY = 0;
+        // The upper limits are set by moveBoard at the current zoom.
         mMinY = 0;
         mMinX = 0;
     }

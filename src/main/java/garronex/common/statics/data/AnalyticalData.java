@@ -574,13 +574,14 @@ public class AnalyticalData {
 	private double parseDouble(String in) {
 		int len = in.length();
 		int pos = in.indexOf(".");
+		double val = Double.parseDouble(in);
 		// The padding of a short column ("1.0E20") is no value, so its digits are not counted.
-		if (pos >= 0 && Double.parseDouble(in) <= exclude_val_limit) {
+		if (pos >= 0 && val <= exclude_val_limit) {
 			int ketta = (len-(pos+1));
 			if (ketta > _ketta)
 				_ketta = ketta;
 		}
-		return Double.parseDouble(in);
+		return val;
 	}
 	//
 	// 配列の0番目のデータを削除する（ダミーデータの削除）

@@ -160,7 +160,6 @@ public class DataTableView extends View {
 	private void setBaseParam() {
 
 		int num_column_org;
-		int num_row_org;
 		_width = this.getWidth();
 		_height = this.getHeight();
 		_unit = _width / _part_num;
@@ -168,25 +167,10 @@ public class DataTableView extends View {
 		y_unit = _unit * 0.25f;
 		garronex.common.statics.data.AnalyticalData org = AnalyticalData;
 		num_column_org = org.number_colum;
-		num_row_org = org.number_row;
-		// A row label adds one extra leftmost column. moveBoard sets the scroll limits again from
-		// the drawn rows and columns at the current zoom.
+		// A row label adds one extra leftmost column. moveBoard sets the scroll limits from the
+		// drawn rows and columns at the current zoom.
 		if (AnalyticalData.existence_row_label){
 			num_column_org = num_column_org + 1;
-			num_row_org = num_row_org + 1;	
-		}
-		
-		// The scroll limit is the content size minus the view size, clamped to 0 so content
-		// smaller than the view cannot scroll. With 7 columns of 200 in a 1000-wide view, mMaxX is
-		// 400.
-		mMaxX = (int) (x_unit * num_column_org - _width);
-		if (mMaxX < 0.) {
-			mMaxX = 0.f;
-		}
-		
-		mMaxY = (int) (y_unit * num_row_org - _height);
-		if (mMaxY < 0.) {
-			mMaxY = 0.f;
 		}
 		
 		mMinX = 0.f;
@@ -353,8 +337,9 @@ public class DataTableView extends View {
 	 */
 	public void moveBoard(float downLeftMargin, float downTopMargin) {
 		
-		// The limits follow the zoom, so a zoomed-in table scrolls to its far edge; the rows are
-		// the drawn ones, the column label row included.
+		// The scroll limit is the content size at the current zoom minus the view size, clamped to
+		// 0 so content smaller than the view cannot scroll; the rows are the drawn ones, the column
+		// label row included.
 		mMaxX = Math.max(0.f, (int) (x_unit * _scaleFactor * num_column - _width));
 		mMaxY = Math.max(0.f, (int) (y_unit * _scaleFactor
 				* (AnalyticalData.number_row + (AnalyticalData.existence_colum_label ? 1 : 0)) - _height));
