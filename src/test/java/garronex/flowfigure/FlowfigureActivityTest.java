@@ -265,10 +265,15 @@ public class FlowfigureActivityTest {
 		idle();
 	}
 
+	/** Picks a line kind and confirms the line panel, so the next touches draw it. */
+	private void startLine(int position) {
+		chooseLine(position);
+		click(a.findViewById(R.id.line_attribute), R.id.btn_diag_ok);
+	}
+
 	@Test
 	public void addPolylineAndBezierClosedBySecondPress() {
-		chooseLine(0);
-		click(a.findViewById(R.id.line_attribute), R.id.btn_diag_ok);
+		startLine(0);
 		drag(40, 40, 100, 60);
 		tap(150, 120);
 		tap(60, 200);
@@ -278,8 +283,7 @@ public class FlowfigureActivityTest {
 		assertEquals(4, poly.oresen_line.line.size());
 		assertEquals(150f, poly.x1, 0.01f);
 
-		chooseLine(2);
-		click(a.findViewById(R.id.line_attribute), R.id.btn_diag_ok);
+		startLine(2);
 		drag(40, 250, 80, 230);
 		drag(200, 250, 240, 270);
 		click(R.id.add_curve);
@@ -466,12 +470,10 @@ public class FlowfigureActivityTest {
 
 	@Test
 	public void pointEditMovesOnlyThePointOfTheEditedLine() {
-		chooseLine(0);
-		click(a.findViewById(R.id.line_attribute), R.id.btn_diag_ok);
+		startLine(0);
 		drag(20, 20, 100, 80);
 		click(R.id.add_curve);
-		chooseLine(0);
-		click(a.findViewById(R.id.line_attribute), R.id.btn_diag_ok);
+		startLine(0);
 		drag(20, 200, 140, 260);
 		click(R.id.add_curve);
 		select(60, 50);
@@ -488,8 +490,7 @@ public class FlowfigureActivityTest {
 
 	@Test
 	public void figurePanelWorksAfterALineWasEdited() {
-		chooseLine(0);
-		click(a.findViewById(R.id.line_attribute), R.id.btn_diag_ok);
+		startLine(0);
 		drag(20, 20, 140, 120);
 		click(R.id.add_curve);
 		addSquare(60, 200, 160);
@@ -706,17 +707,14 @@ public class FlowfigureActivityTest {
 	public void pageRecordsReadBackEqual() {
 		addSquare(20, 20, 80);
 		addSquare(200, 20, 260);
-		chooseLine(0);
-		click(a.findViewById(R.id.line_attribute), R.id.btn_diag_ok);
+		startLine(0);
 		drag(20, 150, 80, 180);
 		tap(120, 160);
 		click(R.id.add_curve);
-		chooseLine(1);
-		click(a.findViewById(R.id.line_attribute), R.id.btn_diag_ok);
+		startLine(1);
 		drag(150, 150, 200, 200);
 		click(R.id.add_curve);
-		chooseLine(2);
-		click(a.findViewById(R.id.line_attribute), R.id.btn_diag_ok);
+		startLine(2);
 		drag(20, 250, 60, 230);
 		drag(120, 250, 160, 270);
 		click(R.id.add_curve);
