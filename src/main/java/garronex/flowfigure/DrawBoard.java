@@ -2217,7 +2217,8 @@ public class DrawBoard extends View
 				    	mCB.remove( mTarget );
 				    	
 				    	mMode = common.FIGURE_SHAPE_BLANK;
-						mMain.clearFlg();
+						// ends the connector edit as a second press of its button does, toolbar shown
+						mMain.PushButtonListner( mMain.findViewById( R.id.pmb_modify_connector ) );
 				    	mTarget = -1;
 						_invalidate( "UP   FIGURE_DELETE");
 		    		}

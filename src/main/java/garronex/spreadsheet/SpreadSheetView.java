@@ -99,6 +99,7 @@ public class SpreadSheetView extends View {
 	private int[][] mColor_cell_floor;
 	private int[][] mColor_cell_floor_text;
 	private int[][] mColor_cell_floor_text_size;
+	private int mColor_value_text;
 
 	private boolean mIsNecessary = true;
 	// 1:範囲選択モード
@@ -449,11 +450,10 @@ public class SpreadSheetView extends View {
 						"preference_value_text_style",
 						_context
 								.getString(R.string.preference_value_text_style_default))));
-		paint_text_value
-				.setColor(setFontColor(
+		mColor_value_text = setFontColor(
 						"preference_value_text_color",
 						_context
-								.getString(R.string.preference_value_text_color_default)));
+								.getString(R.string.preference_value_text_color_default));
 		// 行列番号
 		paint_text_cell.setTypeface(Typeface.create(
 				Typeface.SERIF,
@@ -694,7 +694,7 @@ public class SpreadSheetView extends View {
 			tx = SpreadSheetConst.getStringFormat(mData_atr[row][col] - atr,
 					paint_text_value, x0, x1);
 		}
-		paint_text_value.setColor(mColor_cell_floor_text[row][col]);
+		paint_text_value.setColor(getCellTextColor(row, col));
 		//
 		if (atr == 300) {
 			// Formula cells are re-evaluated on every draw, and the result is written back into
@@ -741,7 +741,7 @@ public class SpreadSheetView extends View {
 							- atr, paint_text_value, x0, x1);
 				}
 				paint_body.setColor(mColor_cell_floor[row][col]);
-				paint_text_value.setColor(mColor_cell_floor_text[row][col]);
+				paint_text_value.setColor(getCellTextColor(row, col));
 				paint_line.setColor(mColor_cell_line);
 				paint_line.setStrokeWidth(1);
 				SvgHandler.drawRect(x0, y0, x1, y1, paint_body);
@@ -1095,6 +1095,12 @@ public class SpreadSheetView extends View {
 				}
 			}
 		}
+	}
+
+	// A cell whose text colour is still the default is drawn in the colour chosen in Settings.
+	private int getCellTextColor(int row, int col) {
+		int color = mColor_cell_floor_text[row][col];
+		return color == Color.parseColor(SpreadSheetConst.mColor_cell_floor_text) ? mColor_value_text : color;
 	}
 
 	public void clearArea() {

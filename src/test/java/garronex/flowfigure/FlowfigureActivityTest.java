@@ -577,6 +577,9 @@ public class FlowfigureActivityTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals(0, gv.mCB.size());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.pmb_add_figure).getVisibility());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.pmb_add_line).getVisibility());
+		assertEquals(common.FIGURE_SHAPE_BLANK, gv.getMode());
 	}
 
 	// ---- 9. pan and zoom ----

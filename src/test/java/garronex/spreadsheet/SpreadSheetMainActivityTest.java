@@ -696,21 +696,36 @@ public class SpreadSheetMainActivityTest {
 				.findPreference("preference_label_text_style");
 		assertTrue(style.getOnPreferenceChangeListener().onPreferenceChange(style, "BOLD_ITALIC"));
 		assertEquals("BOLD_ITALIC", style.getSummary());
+		android.preference.ListPreference valueColor = (android.preference.ListPreference) settings
+				.findPreference("preference_value_text_color");
+		assertTrue(valueColor.getOnPreferenceChangeListener().onPreferenceChange(valueColor, "RED"));
+		assertEquals("RED", valueColor.getSummary());
 		PreferenceManager.getDefaultSharedPreferences(activity).edit()
-				.putString("preference_label_text_color", "RED").commit();
+				.putString("preference_label_text_color", "BLUE")
+				.putString("preference_value_text_color", "RED").commit();
+		sheet().cell_data[0][0] = "WWWW";
+		sheet().cell_data[0][1] = "WWWW";
+		sheet().cell_color_floor_text[0][1] = Color.GREEN;
 		controller.pause().resume();
 		idle();
 		Bitmap b = draw(ssv);
-		float[] c = columnLabel(0);
+		assertTrue(hasPixelOf(b, columnLabel(0), Color.BLUE));
+		assertTrue(hasPixelOf(b, cell(0, 0), Color.RED));
+		assertTrue(hasPixelOf(b, cell(0, 1), Color.GREEN));
+		assertFalse(hasPixelOf(b, cell(0, 1), Color.RED));
+	}
+
+	/** Whether the cell or label around p holds a pixel of mostly the one primary colour. */
+	private boolean hasPixelOf(Bitmap b, float[] p, int primary) {
 		int u = unit();
-		boolean red = false;
-		for (int x = (int) c[0] - u; x < c[0] + u; x++) {
-			for (int y = 1; y < u; y++) {
-				int p = b.getPixel(x, y);
-				red |= Color.red(p) > Color.green(p) + 100 && Color.red(p) > Color.blue(p) + 100;
+		for (int x = (int) p[0] - 2 * u + 2; x < p[0] + 2 * u - 2; x++) {
+			for (int y = (int) p[1] - u / 2 + 2; y < p[1] + u / 2 - 2; y++) {
+				int c = b.getPixel(x, y) & primary, rest = b.getPixel(x, y) & ~primary;
+				if (Color.red(c) + Color.green(c) + Color.blue(c) > 200
+						&& Color.red(rest) + Color.green(rest) + Color.blue(rest) < 100) return true;
 			}
 		}
-		assertTrue(red);
+		return false;
 	}
 
 	// ---- jobs 12-14 and the other parts: screens started from the menu ----
