@@ -161,7 +161,12 @@ public class FileListActivity extends Activity {
     	// The caller's class, when started with startActivityForResult; null otherwise.
     	ComponentName caller = getCallingActivity();
     	CallingActivity = null;
-    	if (caller != null) try { CallingActivity = Class.forName(caller.getClassName()); } catch (ClassNotFoundException e) { }
+    	if (caller != null) {
+    		try {
+    			CallingActivity = Class.forName(caller.getClassName());
+    		} catch (ClassNotFoundException e) {
+    		}
+    	}
     	showContentInFileList.create(this, layout_file_list_dialog);
         showPasteButton(false);
     	// Runs in onResume, so every return to the screen resets to home and hides a pending

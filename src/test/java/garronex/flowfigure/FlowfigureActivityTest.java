@@ -226,7 +226,7 @@ public class FlowfigureActivityTest {
 	}
 
 	@Test
-	@Config(qualifiers = "de-rDE")   // S11: the curve shapes' SVG is written in a comma-decimal locale
+	@Config(qualifiers = "de-rDE")   // the curve shapes' SVG is written in a comma-decimal locale
 	public void everyShapeOfThePickerIsAddedAndDrawn() {
 		for (int p = 0; p < common.figures_id.length; p++) {
 			click(R.id.pmb_add_figure);
@@ -644,7 +644,7 @@ public class FlowfigureActivityTest {
 	}
 
 	@Test
-	@Config(qualifiers = "de-rDE")   // S11: the view parameters are written in a comma-decimal locale
+	@Config(qualifiers = "de-rDE")   // the view parameters are written in a comma-decimal locale
 	public void pagesAreSavedOpenedAndDeleted() throws Exception {
 		addSquare(60, 60, 160);
 		click(R.id.fractal_add_figure);
@@ -792,9 +792,20 @@ public class FlowfigureActivityTest {
 	}
 
 	@Test
-	public void pauseBeforeTheFirstDrawKeepsWorking() {
-		ActivityController<FlowfigureActivity> other = Robolectric.buildActivity(FlowfigureActivity.class, fromSheet).setup();
-		other.pause().stop().destroy();
+	public void pauseBeforeTheFirstDrawKeepsTheTemporaryFractalPage() {
+		click(R.id.fractal_add_figure);
+		click(R.id.btn_figure_attribute_ok);
+		drag(60, 60, 160, 160);
+		ctl.pause();
+		android.content.SharedPreferences temp = a.getSharedPreferences("cntl_fractal_temp", 0);
+		long saved = temp.getLong("fractal_id", -1);
+		assertTrue(saved >= 0);
+		Robolectric.buildActivity(FlowfigureActivity.class, fromSheet).setup().pause().stop().destroy();
+		assertEquals(saved, temp.getLong("fractal_id", -1));
+		garronex.belle.kaleidoscope.DBHandle dbh = new garronex.belle.kaleidoscope.DBHandle(a);
+		dbh.open();
+		assertEquals(1, dbh.read_fractal_figures(saved).size());
+		dbh.close();
 	}
 
 	// ---- 11. exports ----

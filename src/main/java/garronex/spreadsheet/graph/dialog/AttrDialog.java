@@ -1,6 +1,7 @@
 package garronex.spreadsheet.graph.dialog;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -89,7 +90,12 @@ public class AttrDialog {
 		_CalcHandler = new CalcHandler(_ctx);
 
 		_dialog = new Dialog(_ctx);
-		_dialog.setOnDismissListener(d -> _ctx._color_flg = -1);
+		_dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				_ctx._color_flg = -1;
+			}
+		});
 		_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 	    LayoutInflater inflater = LayoutInflater.from(_ctx);

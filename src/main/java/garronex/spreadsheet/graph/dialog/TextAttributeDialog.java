@@ -1,6 +1,7 @@
 package garronex.spreadsheet.graph.dialog;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
@@ -78,7 +79,12 @@ public class TextAttributeDialog {
 		_ColorHandler = new ColorHandler00(_main, colorSelectListener);
 
 		_dialog = new Dialog(_main);
-		_dialog.setOnDismissListener(d -> _main._color_flg = -1);
+		_dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				_main._color_flg = -1;
+			}
+		});
 		_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
 	    LayoutInflater inflater = LayoutInflater.from(_main);
