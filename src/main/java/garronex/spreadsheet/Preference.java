@@ -81,31 +81,13 @@ public class Preference extends PreferenceActivity {
 					}
 				}
 				//第二引数のString型がユーザーのクリックした要素
-				preference_label_text_color.setSummary((String)entry); //選択したものを表示する
+				arg0.setSummary((String)entry); //選択したものを表示する
 				return true;
 			}
 		});
 
 		preference_value_text_color    = (ListPreference)findPreference("preference_value_text_color");
-		preference_value_text_color.setOnPreferenceChangeListener(new android.preference.Preference.OnPreferenceChangeListener() {
-			@Override
-			public boolean onPreferenceChange(
-					android.preference.Preference arg0,
-					Object arg1) {
-				String entry = "";
-				String List[] = getResources().getStringArray(R.array.preference_color_entries);
-				for(int i = 0; i < List.length; i++){
-					if(List[i].equals(arg1)){
-						entry = List[i];
-
-						break;
-					}
-				}
-				//第二引数のString型がユーザーのクリックした要素
-				preference_value_text_color.setSummary((String)entry); //選択したものを表示する
-				return true;
-			}
-		});
+		preference_value_text_color.setOnPreferenceChangeListener(preference_label_text_color.getOnPreferenceChangeListener());
 
 	}
 

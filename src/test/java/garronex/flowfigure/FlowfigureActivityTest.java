@@ -130,6 +130,14 @@ public class FlowfigureActivityTest {
 		return gv.mOB.get(gv.mOB.size() - 1);
 	}
 
+	/** Line button, OK on the panel, drag from one figure to another, line button again. */
+	private void connect(float x0, float y0, float x1, float y1) {
+		click(R.id.pmb_add_line);
+		click(R.id.lnk_diag_ok);
+		drag(x0, y0, x1, y1);
+		click(R.id.pmb_add_line);
+	}
+
 	/** Two taps on a figure: edit mode with its handles drawn. */
 	private void select(float x, float y) {
 		tap(x, y);
@@ -448,10 +456,7 @@ public class FlowfigureActivityTest {
 		addSquare(20, 20, 120);
 		addSquare(60, 60, 160);
 		addSquare(200, 200, 260);
-		click(R.id.pmb_add_line);
-		click(R.id.lnk_diag_ok);
-		drag(30, 30, 220, 220);
-		click(R.id.pmb_add_line);
+		connect(30, 30, 220, 220);
 		select(30, 30);
 		click(R.id.btn_fig_layer_top);
 		assertEquals(20f, gv.mOB.get(2).x0, 0f);
@@ -643,6 +648,13 @@ public class FlowfigureActivityTest {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
+	private void openPage(int position) {
+		AlertDialog pages = openPages();
+		shadowOf(pages).clickOnItem(position);
+		pages.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
 	@Test
 	@Config(qualifiers = "de-rDE")   // the view parameters are written in a comma-decimal locale
 	public void pagesAreSavedOpenedAndDeleted() throws Exception {
@@ -664,10 +676,7 @@ public class FlowfigureActivityTest {
 		assertEquals(0, fractals().size());
 		addSquare(20, 20, 60);
 		addSquare(200, 200, 260);
-		click(R.id.pmb_add_line);
-		click(R.id.lnk_diag_ok);
-		drag(30, 30, 220, 220);
-		click(R.id.pmb_add_line);
+		connect(30, 30, 220, 220);
 		Thread.sleep(1100); // page files are named by the second
 		savePage("second");
 
@@ -747,10 +756,7 @@ public class FlowfigureActivityTest {
 		assertEquals(common.ANCHOR_BOTTOM, c.start_anchor);
 		assertEquals(common.ANCHOR_TOP, c.end_anchor);
 		click(R.id.pmb_add_page);
-		AlertDialog pages = openPages();
-		shadowOf(pages).clickOnItem(0);
-		pages.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		openPage(0);
 
 		assertEquals(6, gv.mOB.size());
 		for (int i = 0; i < figs.size(); i++)
@@ -778,14 +784,8 @@ public class FlowfigureActivityTest {
 		savePage("empty");
 		addSquare(20, 20, 60);
 		addSquare(200, 200, 260);
-		click(R.id.pmb_add_line);
-		click(R.id.lnk_diag_ok);
-		drag(30, 30, 220, 220);
-		click(R.id.pmb_add_line);
-		AlertDialog pages = openPages();
-		shadowOf(pages).clickOnItem(0);
-		pages.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		connect(30, 30, 220, 220);
+		openPage(0);
 		assertEquals(0, gv.mOB.size());
 		assertEquals(0, gv.mCB.size());
 		draw();
