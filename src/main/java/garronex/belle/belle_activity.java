@@ -85,10 +85,10 @@ public class belle_activity extends Activity implements interface_animation {
 	 * _handle は アニメーション終了後に実行する処理。
 	 * _target は _handle を実行するときの ボタン。
 	 */
-	private void animateRotation (View target, interface_animation handle ) {
-		// Kept in fields because the end listener reads them later; a second press before the
-		// first animation ends overwrites both, so the earlier end runs the newer handler on the
-		// newer button.
+	private void animateRotation (final View target, final interface_animation handle ) {
+		// Kept in fields as the latest button and handler; the end listener uses the ones passed
+		// to this call, so a second press before the first animation ends does not change which
+		// handler and button the earlier end uses.
 		_handle = handle;
 		_target = target;
 
@@ -100,7 +100,7 @@ public class belle_activity extends Activity implements interface_animation {
 			anim.addListener(new AnimatorListenerAdapter() {
 				@Override
 				public void onAnimationEnd(Animator animation) {
-					_handle.exec_animation(_target);
+					handle.exec_animation(target);
 				}
 			});
 
