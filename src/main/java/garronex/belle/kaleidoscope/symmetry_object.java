@@ -1272,7 +1272,7 @@ public class symmetry_object implements symmetry_etc.object_draw_interface {
         float dx = (float) get_random_trans();
         float dy = (float) get_random_trans();
 
-        if (_type == object_type.path) {
+        if (_type == object_type.path || _type == object_type.oresen) {
             coordinate[] np = set_random_conversion_for_path(radian, dx, dy);
             draw_path(_canvas, np, _paint, _axis);
             operation.symmetry_path(np, this);
