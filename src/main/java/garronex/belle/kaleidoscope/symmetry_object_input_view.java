@@ -276,9 +276,12 @@ public class symmetry_object_input_view extends View {
 		if (_is_gridview) {
 			return false;
 		}
-		// The scale detector sees every event, so a pinch also reaches the mode handlers below as
-		// ordinary moves.
+		// The scale detector sees every event. Multi-finger events stop here so a pinch does not
+		// reach the mode handlers below as ordinary moves.
 		_gestureDetector.onTouchEvent(event);
+		if (_gestureDetector.isInProgress() || event.getPointerCount() > 1) {
+			return true;
+		}
 
 		if (_mode == symmetry_etc.FIGURE_NEW_ELEMENT) {
 			return onTouchEvent_NEW_ELEMENT(event);
