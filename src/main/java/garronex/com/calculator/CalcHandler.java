@@ -8,6 +8,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import java.math.BigDecimal;
 import java.text.NumberFormat;
 
 import garronex.com.R;
@@ -37,6 +38,9 @@ public class CalcHandler {
 
 	// 合計を文字列にしたもの
 	private String totals;
+
+	// True after an operator key until a digit or decimal point is entered
+	private boolean mOpPending = false;
 	
     Dialog mMicDiag;
     
@@ -219,6 +223,7 @@ public class CalcHandler {
 	{
 		// 現在の入力値の一番後ろに、ボタンの数字文字列を連結します。
 		input = input + su;
+		mOpPending = false;
 
         // 入力された数値が先頭がゼロの場合は小数点の入力をしない限りゼロは送りしません。
         if ((input.length() == 2) && (input.charAt(0) == '0'))
@@ -256,6 +261,7 @@ public class CalcHandler {
 		{
 			// もしまだだったらﾄﾞｯﾄ文字を加える。
 			input = input + ".";
+			mOpPending = false;
 			// 加えたものを画面に表示
 			display.setText(input);
 		}
@@ -266,6 +272,7 @@ public class CalcHandler {
 	{
 		// 次の数値の計算に備えて、見えている数値を合計に反映し、totalsに入れます。
 		if(input.length() == 0) return;
+		if(mOpPending) return;
 		// Parsed before the switch, so a lone "-" or other unparsable input throws here and leaves
 		// total unchanged.
 		Double operand = Double.valueOf(input);
@@ -281,8 +288,8 @@ public class CalcHandler {
 			total = total * operand;
 			break;
 		case 4:
-			// Division by zero gives Infinity or NaN rather than an exception; Math.round then
-			// clamps Infinity to Long.MAX_VALUE and turns NaN into 0.
+			// Division by zero gives Infinity or NaN rather than an exception; the rounding below
+			// keeps them as they are.
 			total = total / operand;
 			break;
 		default:
@@ -290,11 +297,10 @@ public class CalcHandler {
 			break;
 		}
 		// Rounds to 10 decimal places to hide binary noise, e.g. 0.1+0.2 = 0.30000000000000004
-		// becomes 0.3. Magnitudes above about 9.2e8 overflow the long inside Math.round and are
-		// clamped.
-		total = Math.round(total * 10000000000.0) / 10000000000.0;
+		// becomes 0.3.
+		total = Math.rint(total * 10000000000.0) / 10000000000.0;
 		if(!mInt)
-			totals = new Double(total).toString();
+			totals = plain(total);
 		else {
 			// Integer mode truncates toward zero, e.g. 7/2 = 3.5 is shown as "3" and -3.5 as "-3",
 			// although total itself keeps 3.5.
@@ -302,9 +308,10 @@ public class CalcHandler {
 			totals = String.format("%d", tl);
 		}
 		display.setText(cnv(totals));
-		// Resetting input to "0" lets pressing two operators in a row apply the pending one to 0,
-		// e.g. 5 + - gives 5 and then subtracts.
+		// Input is reset to "0"; a second operator before any new entry only replaces the pending
+		// one, e.g. 5 + - subtracts.
 		input = "0";
+		mOpPending = true;
 	}
 
 	// イコールボタンを処理します。
@@ -329,9 +336,9 @@ public class CalcHandler {
 		default:
 			total = operand;
 		}
-		total = Math.round(total * 10000000000.0) / 10000000000.0;
+		total = Math.rint(total * 10000000000.0) / 10000000000.0;
 		if(!mInt)
-			totals = new Double(total).toString();
+			totals = plain(total);
 		else {
 			long tl = (long) total;
 			totals = String.format("%d", tl);
@@ -370,9 +377,9 @@ public class CalcHandler {
 		default:
 			total = operand;
 		}
-		total = Math.round(total * 10000000000.0) / 10000000000.0;
+		total = Math.rint(total * 10000000000.0) / 10000000000.0;
 		if(!mInt)
-			totals = new Double(total).toString();
+			totals = plain(total);
 		else {
 			long tl = (long) total;
 			totals = String.format("%d", tl);
@@ -396,6 +403,12 @@ public class CalcHandler {
 		// もちろん画面の表示もゼロに戻します
 		display.setText(input);
 	}
+	// Plain decimal text without exponent; non-finite values keep their usual text
+	private String plain(double v) {
+		if (Double.isNaN(v) || Double.isInfinite(v)) return Double.toString(v);
+		return BigDecimal.valueOf(v).stripTrailingZeros().toPlainString();
+	}
+
 	//　末尾の".0"を取り除くためのメソッド
 	String cnv(String in){
 		String ret;
