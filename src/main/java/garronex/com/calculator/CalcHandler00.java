@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
+import java.math.BigDecimal;
 import java.text.NumberFormat;
 
 import garronex.com.R;
@@ -260,7 +261,7 @@ public class CalcHandler00 implements View.OnClickListener {
 	void Hanten()
 	{
 		if(mInt) return;
-		if(input.length() == 0) return;
+		if(input.length() == 0) input = "0";
 		
 		if(input.charAt(0) == '-')
 				input = input.substring(1);
@@ -277,7 +278,7 @@ public class CalcHandler00 implements View.OnClickListener {
 		if( input.indexOf('.') == -1)
 		{
 			// もしまだだったらﾄﾞｯﾄ文字を加える。
-			input = input + ".";
+			input = (input.length() == 0 ? "0" : input) + ".";
 			// 加えたものを画面に表示
 			display.setText(input);
 		}
@@ -308,10 +309,10 @@ public class CalcHandler00 implements View.OnClickListener {
 			total = operand;
 			break;
 		}
-		// Rounds to 10 decimal places; totals beyond the long range clamp inside Math.round.
-		total = Math.round(total * 10000000000.0) / 10000000000.0;
+		// Rounds to 10 decimal places; Math.rint keeps totals beyond the long range.
+		total = Math.rint(total * 10000000000.0) / 10000000000.0;
 		if(!mInt)
-			totals = new Double(total).toString();
+			totals = plain(total);
 		else {
 			// In integer mode only the displayed text is truncated; total keeps its fraction for
 			// the next operation.
@@ -319,14 +320,14 @@ public class CalcHandler00 implements View.OnClickListener {
 			totals = String.format("%d", tl);
 		}
 		display.setText(cnv(totals));
-		input = "0";
+		input = "";
 	}
 
 	// イコールボタンを処理します。
 	void Dewa()
 	{
 		// 現在見えている数字を合計に反映します。
-		if(input.length() == 0) return;
+		if(input.length() == 0) input = "0";
 		Double operand = Double.valueOf(input);
 		switch (op) {
 		case 1:
@@ -344,9 +345,9 @@ public class CalcHandler00 implements View.OnClickListener {
 		default:
 			total = operand;
 		}
-		total = Math.round(total * 10000000000.0) / 10000000000.0;
+		total = Math.rint(total * 10000000000.0) / 10000000000.0;
 		if(!mInt)
-			totals = new Double(total).toString();
+			totals = plain(total);
 		else {
 			long tl = (long) total;
 			totals = String.format("%d", tl);
@@ -377,7 +378,7 @@ public class CalcHandler00 implements View.OnClickListener {
 		String ret = "0";
 		
 		// 現在見えている数字を合計に反映します。
-		if(input.length() == 0) return ret;
+		if(input.length() == 0) input = "0";
 		Double operand = Double.valueOf(input);
 		switch (op) {
 		case 1:
@@ -395,9 +396,9 @@ public class CalcHandler00 implements View.OnClickListener {
 		default:
 			total = operand;
 		}
-		total = Math.round(total * 10000000000.0) / 10000000000.0;
+		total = Math.rint(total * 10000000000.0) / 10000000000.0;
 		if(!mInt)
-			totals = new Double(total).toString();
+			totals = plain(total);
 		else {
 			long tl = (long) total;
 			totals = String.format("%d", tl);
@@ -421,6 +422,12 @@ public class CalcHandler00 implements View.OnClickListener {
 		// もちろん画面の表示もゼロに戻します
 		display.setText(input);
 	}
+	// Plain decimal text without exponent; non-finite values keep their usual text
+	private String plain(double v) {
+		if (Double.isNaN(v) || Double.isInfinite(v)) return Double.toString(v);
+		return BigDecimal.valueOf(v).stripTrailingZeros().toPlainString();
+	}
+
 	//　末尾の".0"を取り除くためのメソッド
 	String cnv(String in){
 		String ret;
