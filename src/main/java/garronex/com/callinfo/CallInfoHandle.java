@@ -41,9 +41,9 @@ public class CallInfoHandle{
 		int size=pkg.length;
 
 		for(int i=0; i<size; i++){
-			// caller is dereferenced here, so a null caller throws instead of falling back to
+			// a null caller matches nothing, so it falls back to
 			// default_value.
-			if(caller.equals(pkg[i])){
+			if(caller != null && caller.equals(pkg[i])){
 				ret=layout[i];
 				break;
 			}
