@@ -545,10 +545,12 @@ public class ColorHandler implements OnColorChangedListener{
 	
 	@Override
 	public void colorChanged(int color) {
-		// Updates mColor and the preview only. mR, mG and mB stay stale until a swatch is picked,
-		// so a later +/- click starts from the old values.
-		mColor="#"+toChange(Color.red(color))+toChange(Color.green(color))+toChange(Color.blue(color));
-		mTv_color_result.setBackgroundColor(Color.parseColor(mColor));
+		// Updates mR, mG, mB, mColor and the preview, so a later +/- click starts from the picked
+		// color.
+		mR=Color.red(color);
+		mG=Color.green(color);
+		mB=Color.blue(color);
+		setValToResult();
 	}
 
 	private class ColorPallete

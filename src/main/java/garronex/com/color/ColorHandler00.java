@@ -609,10 +609,12 @@ public class ColorHandler00 implements View.OnClickListener, OnColorChangedListe
 
 	@Override
 	public void colorChanged(int color) {
-		// Only the result preview and mColor change. The RGB values and the palette are not
-		// updated, so the next +/- press starts again from the old mR, mG and mB.
-		mColor = "#" + toChange(Color.red(color)) + toChange(Color.green(color)) + toChange(Color.blue(color));
-		mTv_color_result.setBackgroundColor(Color.parseColor(mColor));
+		// Updates mR, mG, mB, mColor and the preview, so a later +/- press starts from the picked
+		// color. The palette is not updated.
+		mR = Color.red(color);
+		mG = Color.green(color);
+		mB = Color.blue(color);
+		setValToResult();
 	}
 
 	@Override
