@@ -90,11 +90,10 @@ public class InputAsCircleDialog
         Log.v("show","value_cicle_of_start_minute="+value_cicle_of_start_minute);
         Log.v("show", "value_cicle_of_event_span=" + value_cicle_of_event_span);
 
-        // setInitValue only records the value, so a dial drawn once keeps its angle until its
-        // value is set through setInitValuePlus.
-        cicle_of_start_hour.setInitValue(value_cicle_of_start_hour);
-        cicle_of_start_minute.setInitValue(value_cicle_of_start_minute);
-        cicle_of_event_span.setInitValue(value_cicle_of_event_span);
+        // setInitValuePlus also moves a dial drawn before, so each show starts at these values.
+        cicle_of_start_hour.setInitValuePlus(value_cicle_of_start_hour);
+        cicle_of_start_minute.setInitValuePlus(value_cicle_of_start_minute);
+        cicle_of_event_span.setInitValuePlus(value_cicle_of_event_span);
 
         WindowManager.LayoutParams wmlp = mDialog.getWindow().getAttributes();
 		// pos is used directly as window gravity, so callers pass Gravity constants.
