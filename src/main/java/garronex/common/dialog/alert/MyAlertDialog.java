@@ -22,6 +22,7 @@ public class MyAlertDialog extends AlertDialog {
     public void show(String title,String message,String PositiveButton){
    	 alertDlg.setTitle(title);
    	 alertDlg.setMessage(message);
+   	 alertDlg.setNegativeButton(null, null);
    	 alertDlg.setPositiveButton(PositiveButton ,new DialogInterface.OnClickListener(){
    		public void onClick(DialogInterface dialog,int wichButton){
    			dialog.cancel();
