@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import garronex.common.dialog.R;
@@ -115,11 +116,12 @@ public class MenuListDialog {
 		_menu = mm;
 		// The adapter wraps the list given to the constructor, so clear and add also change that
 		// caller's list.
+		List<MenuListDialogData> items = new ArrayList<MenuListDialogData>(mm);
 		_Adapter.clear();
 		
-		int size = mm.size();
+		int size = items.size();
 		for(int i=0;i<size;i++){
-			_Adapter.add(mm.get(i));
+			_Adapter.add(items.get(i));
 		}
 
 		WindowManager.LayoutParams wmlp = dialog.getWindow().getAttributes();
