@@ -135,6 +135,7 @@ public class Axis {
 		switch (isXY) {
 		case X:
 			dd = Math.abs(max-min)/8f;
+			if (dd == 0) dd = Math.max(Math.abs(max), 1f)/8f;
 			_value_max = max + dd;
 			_value_min = min - dd;
 			// The initial values keep the auto range so it can be restored after setScaleRange
@@ -144,6 +145,7 @@ public class Axis {
 			break;
 		case Y:
 			dd = Math.abs(max-min)/20f;
+			if (dd == 0) dd = Math.max(Math.abs(max), 1f)/20f;
 			_value_max = max + dd;
 			_value_min = min - dd;
 			_value_max_init = _value_max;
