@@ -229,9 +229,9 @@ public class StaticsGraphCircle extends View {
 		else {
 			draw_title( titleRect, GraphData.circle.get(onMove_id).title, paint_title_move, paint_title_move_center );
 		}
-		// The total value is read from onMove_id, not draw_id, so after a tap it shows the entry
-		// last reached by dragging; onMove_id starts at 0.
-		draw_title( total_value_Rect, String.format( _total_format, GraphData.circle.get(onMove_id).total_value ), paint_total_value, paint_total_value_center );
+		// The total value follows the title: the entry under the finger while dragging, else the
+		// drawn circle.
+		draw_title( total_value_Rect, String.format( _total_format, GraphData.circle.get(onMove ? onMove_id : draw_id).total_value ), paint_total_value, paint_total_value_center );
 		
 		drawHandle();
 	}
