@@ -224,7 +224,9 @@ public class Oresen {
 			}
 		}
 		//ポイントの処理
-		drawSign(canvas,_inter_condition);
+		if(_visible_flg==true){
+			drawSign(canvas,_inter_condition);
+		}
 	}
 
 
