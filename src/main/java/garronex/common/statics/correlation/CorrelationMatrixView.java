@@ -441,7 +441,7 @@ public class CorrelationMatrixView extends View {
     public void moveBoard(float downLeftMargin, float downTopMargin) {
         // The limits follow the zoom, so a zoomed-in sheet scrolls to its far edge.
         mMaxX = Math.max(0, (int) ((x_unit * _scaleFactor * (number_colums + 1)) - _width));
-        mMaxY = Math.max(0, (int) ((y_unit * _scaleFactor * (number_rows + 1)) - _height));
+        mMaxY = Math.max(0, (int) (((d_y0 + y_unit * (number_rows + 1)) * _scaleFactor) - _height));
         //移動後の位置が範囲外なら端に合わせる
         float wkY = mTotalDY + downTopMargin;
         float wkX = mTotalDX + downLeftMargin;
@@ -449,9 +449,9 @@ public class CorrelationMatrixView extends View {
         if ((wkY <= mMaxY && wkY >= mMinY)
                 && (wkX <= mMaxX && wkX >= mMinX)) {
 
-            scrollBy((int) downLeftMargin, (int) downTopMargin);
             mTotalDY = mTotalDY + downTopMargin;
             mTotalDX = mTotalDX + downLeftMargin;
+            scrollTo((int) mTotalDX, (int) mTotalDY);
         } else if (wkY < mMinY
                 && (wkX <= mMaxX && wkX >= mMinX)) { //上端での移動
             mTotalDY = mMinY;
