@@ -114,8 +114,8 @@ public class AnalyticalData {
 	/// Multiple regression analysis
 	///
 	public boolean calc_multiple_regression_analysis() {
-		// The result is cached by calc_flg_03, which is set even on failure; a failed run then
-		// returns true on every later call, so check is_multiple_regression_analysis instead.
+		// The result is cached by calc_flg_03, which is set even on failure; later calls
+		// return the cached outcome held in is_multiple_regression_analysis.
 		if (calc_flg_03) {
 		} else {
 			calc_correlation_coefficient_matrix();
@@ -154,7 +154,7 @@ public class AnalyticalData {
 				return true;
 			}
 		}
-		return true;
+		return is_multiple_regression_analysis;
 	}
 	/**
 	 * Builds the normal equations (X^T X) b = X^T y in w, with X^T y as column k+1, then solves
@@ -296,9 +296,9 @@ public class AnalyticalData {
 			// 変数間の計算
 			for (int c1=0; c1<number_colum; c1++) {
 				Rxy[c1][c1] = 1.0;
-				// Divides by number_colum - 1, not number_row - 1, so the diagonal and the
+				// Divides by number_row - 1, so the diagonal and the
 				// off-diagonal values of Sxy use the same divisor.
-				Sxy[c1][c1] = sxx[c1] / (number_colum - 1);
+				Sxy[c1][c1] = sxx[c1] / (number_row - 1);
 				for (int c2=c1+1; c2<number_colum; c2++) {
 					double xy	= calc_xy_ave(c1, c2);
 					double xx	= sxx[c1];
@@ -307,7 +307,7 @@ public class AnalyticalData {
 					double r	= xy / (Math.sqrt(xx) * Math.sqrt(yy));
 					Rxy[c1][c2] = r;
 					Rxy[c2][c1] = r;
-					double sxy	= xy / (number_colum - 1);
+					double sxy	= xy / (number_row - 1);
 					Sxy[c1][c2]	= sxy;
 					Sxy[c2][c1]	= sxy;
 				}
