@@ -352,9 +352,9 @@ public class DataTableView extends View {
 				&& (wkX <= mMaxX)
 				&& (wkX >= mMinX)
 			) { // ok
-				scrollBy((int) downLeftMargin, (int) downTopMargin);
 				mTotalDY = mTotalDY + downTopMargin;
 				mTotalDX = mTotalDX + downLeftMargin;
+				scrollTo((int) mTotalDX, (int) mTotalDY);
 		} else if (
 				(wkY < mMinY)
 				&& (wkX <= mMaxX)
