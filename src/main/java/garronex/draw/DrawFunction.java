@@ -61,8 +61,9 @@ public class DrawFunction {
 			SvgHandler.drawBitmap(file, x0, y0, w0 , h0 );
 		}else{
 			
-			// Decoded and scaled each call; a file that cannot be decoded leaves bitmap null.
+			// Decoded and scaled each call; a file that cannot be decoded is not drawn.
 			Bitmap bitmap = BitmapFactory.decodeFile(file);			
+			if (bitmap == null) return;
 			int w = bitmap.getWidth();
 			int h = bitmap.getHeight();
 			
