@@ -571,7 +571,7 @@ public class ConnectHandle {
             wk_CP_X[1]  = xs-wk_CP_BAR;                         //2
             wk_CP_Y[1]  = wk_CP_Y[0];
             wk_CP_X[2]  = wk_CP_X[1];                           //3
-            wk_CP_Y[2]  = wk_CP_BAR + yTs;
+            wk_CP_Y[2]  = yTs - wk_CP_BAR;
             wk_CP_X[3]  = (0.5f*(xe-xRs))+xRs;                      //4
             wk_CP_Y[3]  = wk_CP_Y[2];
             wk_CP_X[4]  = wk_CP_X[3];                           //5
@@ -635,7 +635,7 @@ public class ConnectHandle {
             wk_CP_Y[2] = wk_CP_Y[1];
             wk_CP_X[3] = wk_CP_X[2];                            // 制御点3
             wk_CP_Y[3] = yBs>ye ?
-                    yBs - wk_CP_BAR: ye - wk_CP_BAR;
+                    yBs + wk_CP_BAR: ye + wk_CP_BAR;
             wk_CP_X[4] = xe;                                    // 制御点4
             wk_CP_Y[4] = wk_CP_Y[3];
             wk_CP_X[5] = xe;                   wk_CP_Y[5] = ye; //6 終点
