@@ -87,7 +87,7 @@ public class CurveData
 		= "<svg xmlns=\"http://www.w3.org/2000/svg\""
 		+ " width=\"37pt\""
 		+ " height=\"66pt\""
-		+ " viewBox=\"0 0 49 49\""
+		+ " viewBox=\"0 0 37 66\""
 		+ " xmlns:xlink=\"http://www.w3.org/1999/xlink\">";
 	private static String curve05_line
 		= "<path d=\"M18,5 c4,20 17,30 17,40 0,10 -4,20 -17,20 -13,0 -17,-10 -17,-20 0,-10 13,-20 17,-40\""
