@@ -1659,15 +1659,14 @@ public class DrawBoard extends View
 	}
 	
 	/**
-	 * Recomputes the bounding box from the outline points. The seeds lie two screen sizes beyond
-	 * the view, so points outside ±2×width/height in board units would leave the bound at the
-	 * seed.
+	 * Recomputes the bounding box from the outline points. The seeds are the extreme float
+	 * values, so every point, wherever it lies on the board, replaces them.
 	 */
 	private	void	calcRange( int ip ) {
-		float xmin = mWidth*2;
-		float xmax = -mWidth*2;
-		float ymin = mHeight*2;
-		float ymax = -mHeight*2;
+		float xmin = Float.MAX_VALUE;
+		float xmax = -Float.MAX_VALUE;
+		float ymin = Float.MAX_VALUE;
+		float ymax = -Float.MAX_VALUE;
 		
 		int to = mOB.get(ip).num;
 		for ( int i=0; i<to; i++ ) {
