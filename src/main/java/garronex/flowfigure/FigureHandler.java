@@ -262,17 +262,19 @@ public class FigureHandler {
 					// The selection is re-read here because this callback runs after the
 					// confirmation dialog closes; mWhich still holds the choice made in the read
 					// dialog.
-					mSaveData_rowid = mItemRowidArray[mWhich];
-					if (mSaveData_rowid >= 0) {
-						String[] dbname = getFileNameFromDB(mSaveData_rowid);
-						deleteData(dbname[0], mSaveData_rowid);
+					long rowid = mItemRowidArray[mWhich];
+					if (rowid >= 0) {
+						String[] dbname = getFileNameFromDB(rowid);
+						deleteData(dbname[0], rowid);
 
 						_cntl_fractal_for_layout.delete_fractal_from_DB(Long
 								.parseLong(dbname[2]));
 
-						// The deleted page can no longer be the current one, so the next save must
-						// create a new page instead of updating this rowid.
-						mSaveData_rowid = -1;
+						// If the deleted page was the current one, the next save must create a new
+						// page instead of updating this rowid.
+						if (mSaveData_rowid == rowid) {
+							mSaveData_rowid = -1;
+						}
 
 					}
 				}
