@@ -357,7 +357,7 @@ public class FigureObject
     private String replaceText2Save( String string )
     {
     	String txt = string;
-        String[] sp = txt.split(BR);
+        String[] sp = txt.split(BR, -1);
         int num = sp.length;
         if ( num >= 2 ) {
             txt = sp[0];
