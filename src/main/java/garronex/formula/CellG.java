@@ -453,7 +453,7 @@ public class CellG {
 		boolean r = true;
 		if (n.length() != 0)
 			for (int i = 0; i < n.length(); i++) {
-				if (cClass[n.charAt(i)] != digit)
+				if (charClass(n.charAt(i)) != digit)
 					return r;
 			}
 		else
@@ -496,6 +496,11 @@ public class CellG {
 
 	}
 
+	// 文字クラス（表にない文字はその他）
+	private int charClass(char ch) {
+		return (ch < cClass.length) ? cClass[ch] : others;
+	}
+
 	// [関数] 次の単語を読み込み
 	Token makeToken() {
 		int i = 0;
@@ -521,7 +526,7 @@ public class CellG {
 					errorLine.append(lastT.id);
 			}
 
-			cc = cClass[this.c];
+			cc = charClass(this.c);
 			while (cc == space || cc == cr1 || cc == tab) {
 				if (cc == space || cc == tab)
 					errorLine.append(this.c);
@@ -530,7 +535,7 @@ public class CellG {
 					cr++;
 					errorLine.delete(0, errorLine.length());
 				}
-				cc = cClass[this.c = this.nextChar()];
+				cc = charClass(this.c = this.nextChar());
 			}
 
 			switch (cc) {
@@ -541,7 +546,7 @@ public class CellG {
 					if (i < MaxName)
 						ident[i] = this.c;
 					i++;
-					cc = cClass[this.c = this.nextChar()];
+					cc = charClass(this.c = this.nextChar());
 				} while (cc == letter || cc == digit);
 				// Names longer than MaxName are reported and cut to MaxName-1 characters.
 				if (i >= MaxName) {
@@ -570,7 +575,7 @@ public class CellG {
 				StringBuilder sb = new StringBuilder();
 				do {
 					sb.append(this.c);
-					cc = cClass[this.c = this.nextChar()];
+					cc = charClass(this.c = this.nextChar());
 				} while (cc == digit);
 				temp.kind = Num;
 				try {
@@ -624,8 +629,9 @@ public class CellG {
 				// @コメントアウト終わりまで読み飛ばし
 				do {
 					errorLine.append(this.c);
-				} while (cClass[this.c = this.nextChar()] != at);
-				this.c = this.nextChar();
+				} while ((cc = charClass(this.c = this.nextChar())) != at && cc != dollar);
+				if (cc == at)
+					this.c = this.nextChar();
 				continue;
 
 			case dollar:
