@@ -376,6 +376,7 @@ public class CellK {
 					cellV.genCodeV(10, backP2); // 条件判断へジャンプ
 					token = cellG.checkGet(token, 23); // )
 					cellV.backPatchJ(backP4); // 本体の先頭へパッチ
+					boolean loopTaihi = loop;
 					loop = true;
 					// The enclosing loop's break chain is saved and reset, so breaks in the body
 					// attach only to this loop; it is restored after backBreak has consumed the
@@ -387,9 +388,9 @@ public class CellK {
 					cellV.genCodeV(10, backP5); // 更新処理へジャンプ
 					cellV.backPatchJ(backP3); // 終了処理先へパッチ
 					cellV.backBreak(breCode); //ブレイク時のアドレスへいく命令
-					// loop is set back to false rather than to the outer value, so after an inner
-					// loop ends, a break still inside an enclosing loop reports "outside loop".
-					loop = false;
+					// loop is set back to the outer value, so after an inner loop ends, a break
+					// still inside an enclosing loop is accepted.
+					loop = loopTaihi;
 					breCode = breTaihi;
 					break;
 				}
@@ -400,6 +401,7 @@ public class CellK {
 					condition(); // <condition> ok
 					token = cellG.checkGet(token, 23); // )
 					int backP3 = cellV.genCodeV(11, 0); // cond が false なら out
+					boolean loopTaihi = loop;
 					loop = true;
 					int breTaihi = breCode;
 					breCode = 0; // break の番地の連鎖を初期化
@@ -408,13 +410,14 @@ public class CellK {
 					cellV.genCodeV(10, backP2); // 条件判断へジャンプ
 					cellV.backPatchJ(backP3); // 終了処理先へパッチ
 					cellV.backBreak(breCode); //ブレイク時のアドレスへいく命令
-					loop = false;
+					loop = loopTaihi;
 					breCode = breTaihi;
 					break;
 				}
 				case 10: { // do
 					token = cellG.makeToken();
 					int backP2 = cellV.nextCode(); //繰り返し処理の先頭をメモ
+					boolean loopTaihi = loop;
 					loop = true;
 					// break の番地の連鎖を初期化
 					int breTaihi = breCode;
@@ -435,7 +438,7 @@ public class CellK {
 					cellV.genCodeV(10, backP2); // 先頭にジャンプ
 					cellV.backPatchJ(backP3); // 終了処理先へパッチ
 					cellV.backBreak(breCode); //ブレイク時のアドレスへいく命令
-					loop = false;
+					loop = loopTaihi;
 					breCode = breTaihi;
 					token = cellG.checkGet(token, 21); // セミコロン
 					break;
