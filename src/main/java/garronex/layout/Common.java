@@ -259,11 +259,11 @@ public class Common {
 	 */
 	private static boolean isSuffix(String type, String path) {
 
-		String suffix = FileHandle.getSuffix(path).toLowerCase();
+		String suffix = FileHandle.getSuffix(path);
 		boolean ret = false;
 
 		if (suffix != null) {
-			if (type.contains(suffix)) {
+			if (type.contains(suffix.toLowerCase())) {
 				ret = true;
 			}
 		}
