@@ -212,8 +212,12 @@ public class SpreadSheetConst {
 	    String fmt_val;
 	    if(sp_val.length==3){
 	        // Parts are zero-padded so fixed substrings work, e.g. 2024/3/5 becomes 2024/03/05; a
-	        // non-numeric part throws NumberFormatException.
-	        fmt_val = String.format("%04d/%02d/%02d",Integer.parseInt(sp_val[0]),Integer.parseInt(sp_val[1]),Integer.parseInt(sp_val[2]));
+	        // non-numeric part leaves the text as entered.
+	        try{
+	            fmt_val = String.format("%04d/%02d/%02d",Integer.parseInt(sp_val[0]),Integer.parseInt(sp_val[1]),Integer.parseInt(sp_val[2]));
+	        }catch (NumberFormatException e){
+	            return val;
+	        }
 	    }else{
 	        return val;
 	    }
