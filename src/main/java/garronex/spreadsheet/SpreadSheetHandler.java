@@ -416,7 +416,7 @@ public class SpreadSheetHandler {
     }
     
     /**
-     * On a read failure, ssd stays null and is still passed to the converting constructor.
+     * On a read failure, the current sheet is left in place.
      */
     public void readDataFromFile_old(String fname) {
         SpreadSheetData ssd = null;
@@ -429,6 +429,7 @@ public class SpreadSheetHandler {
             inFile.close();
         } catch (Exception ex) {
             ex.printStackTrace();
+            return;
         }
         Spread_SheetData01 converted = new Spread_SheetData01(ssd);
         SpreadSheetView.mSSD = converted;
