@@ -636,8 +636,8 @@ public class SpreadSheetView extends View {
 			sy = y1;
 		}
 		// 画面移動のための設定
-		mMaxX = (int) sx - mWidth;
-		mMaxY = (int) sy - mHeight;
+		mMaxX = (int) (sx * mPower) - mWidth;
+		mMaxY = (int) (sy * mPower) - mHeight;
 		mMinY = 0;
 		mMinX = 0;
 	}
@@ -1265,7 +1265,8 @@ public class SpreadSheetView extends View {
 				// mIsScroll flag stops ACTION_UP from also opening the edit dialog.
 				if (Math.abs(downX0 - downX) > mSpanSize
 						|| Math.abs(downY0 - downY) > mSpanSize) {
-					moveBoard((downX0 - downX), (downY0 - downY));
+					moveBoard((int) ((downX0 - downX) * mPower),
+							(int) ((downY0 - downY) * mPower));
 					mIsScroll = true;
 				}
 				break;
@@ -1390,14 +1391,12 @@ public class SpreadSheetView extends View {
 				if (mPos1 < mPos2) {
 					mRow1 = mObjPos.get(mPos1).row;
 					mRow2 = mObjPos.get(mPos2).row;
-					mCol1 = mObjPos.get(mPos1).col;
-					mCol2 = mObjPos.get(mPos2).col;
 				} else {
 					mRow1 = mObjPos.get(mPos2).row;
 					mRow2 = mObjPos.get(mPos1).row;
-					mCol1 = mObjPos.get(mPos2).col;
-					mCol2 = mObjPos.get(mPos1).col;
 				}
+				mCol1 = Math.min(mObjPos.get(mPos1).col, mObjPos.get(mPos2).col);
+				mCol2 = Math.max(mObjPos.get(mPos1).col, mObjPos.get(mPos2).col);
 				// While dragging a data range, touching near an edge auto-scrolls one column
 				// sideways or two rows up or down per move event.
 				if (mDX > mWidth * 0.9)
@@ -1414,7 +1413,8 @@ public class SpreadSheetView extends View {
 			//
 			else if (Math.abs(downX0 - downX) > mSpanSize
 					|| Math.abs(downY0 - downY) > mSpanSize) {
-				moveBoard((downX0 - downX), (downY0 - downY));
+				moveBoard((int) ((downX0 - downX) * mPower),
+						(int) ((downY0 - downY) * mPower));
 				mIsScroll = true;
 			}
 			break;
@@ -1462,7 +1462,8 @@ public class SpreadSheetView extends View {
 		case MotionEvent.ACTION_MOVE:
 			if (Math.abs(downX0 - downX) > mSpanSize
 					|| Math.abs(downY0 - downY) > mSpanSize) {
-				moveBoard((downX0 - downX), (downY0 - downY));
+				moveBoard((int) ((downX0 - downX) * mPower),
+						(int) ((downY0 - downY) * mPower));
 				mIsScroll = true;
 			}
 			break;
