@@ -95,7 +95,7 @@ public class TextViewerDB {
 	private Charset get_Charset(String name){
 		Charset ret=null;
 		SortedMap<String,Charset> map=java.nio.charset.Charset.availableCharsets();
-		if(map.containsKey(name)){
+		if(name!=null && map.containsKey(name)){
 			ret=map.get(name);
 		}
 		return(ret);
