@@ -99,7 +99,9 @@ public class GraphData {
 						break;
 					}
 				}
-				row--;
+				if(bt){
+					row--;
+				}
 				if(row<row1){
 					bt=false;
 				}
@@ -115,7 +117,9 @@ public class GraphData {
 						break;
 					}
 				}
-				col--;
+				if(bt){
+					col--;
+				}
 				if(col<col1){
 					bt=false;
 				}
