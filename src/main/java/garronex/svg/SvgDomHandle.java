@@ -68,7 +68,7 @@ public class SvgDomHandle {
 
         Document document = null;
         try {
-            // A parse failure is only logged; document then stays null and the next line throws.
+            // A parse failure is only logged; document then stays null and nothing is read.
             document = mBuilder.parse(file);
         } catch (SAXException e) {
             e.printStackTrace();
@@ -79,6 +79,9 @@ public class SvgDomHandle {
         // Elementの取得(一旦、すべてのタグを取得)
         // タグ名からでもNodeListの取得可能
         String target_tag = "svg";
+        if(null == document) {
+            return;
+        }
         // Only the first svg element and its direct children are read; nested groups are not
         // walked.
         NodeList nl = document.getElementsByTagName(target_tag);
@@ -131,6 +134,9 @@ public class SvgDomHandle {
         // タグ名からでもNodeListの取得可能
         String target_tag = "svg";
         // Same as the file version: a parse failure leaves document null.
+        if(null == document) {
+            return null;
+        }
         NodeList nl = document.getElementsByTagName(target_tag);
 
         if(nl.getLength() >= 1) {
@@ -145,8 +151,7 @@ public class SvgDomHandle {
 
             mSD.read_flg = true;
 
-            // Returns null when there is no svg tag, though parsing errors surface as an exception
-            // above.
+            // Returns the data; a missing svg tag or a parse failure returns null.
             return mSD;
         }
 
@@ -177,9 +182,11 @@ public class SvgDomHandle {
                 } else if(node_name.equals("image")) {
                     parseNodes_element(node);
                 } else if(node_name.equals("text")) {
-                    // Takes the first child's value only; a text element with no children would
-                    // throw here.
-                    parseNodes_element(node, node.getChildNodes().item(0).getNodeValue());
+                    // Takes the first child's value only; a missing child or value gives an empty
+                    // message.
+                    Node first_child = node.getFirstChild();
+                    String first_value = (null == first_child) ? null : first_child.getNodeValue();
+                    parseNodes_element(node, (null == first_value) ? "" : first_value);
                 }
             }
 
