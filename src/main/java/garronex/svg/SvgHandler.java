@@ -488,6 +488,7 @@ public class SvgHandler {
 				current.setVal(val[0], val[1]);
 				first.setVal(val[0], val[1]);
 
+				drawLinePath(line, paint_, flg);
 				line.clear();
 				line.add(new Coord2D(val[0], val[1]));
 				i++;
@@ -502,10 +503,12 @@ public class SvgHandler {
 				}	
 				dMode = -1;
 				getPathXY(oneCommand, val, false);
-				// A relative move shifts current but leaves first alone, so a later Z closes to
-				// the last absolute M.
+				// A relative move shifts current and starts the subpath there, so a later Z
+				// closes to this point.
 				current.Parallel_translation(val[0], val[1]);
+				first.setVal(current.x, current.y);
 
+				drawLinePath(line, paint_, flg);
 				line.clear();
 				line.add(new Coord2D(current)) ;
 				i++;
@@ -516,7 +519,7 @@ public class SvgHandler {
 				current.setVal(val[0], val[1]);
 				i++;
 
-			} else if(oneCommand.contains("C") || oneCommand.contains("c")  || dMode == dMode_bezier) {
+			} else if(oneCommand.contains("C") || oneCommand.contains("c")  || (dMode == dMode_bezier && !oneCommand.contains("Z") && !oneCommand.contains("z"))) {
 
 				if(oneCommand.contains("C")) {
 					absoluteFlg = true;
@@ -563,23 +566,14 @@ public class SvgHandler {
 				i++;
 			}
 		}
-		int n_elm = line.size();
-		if(n_elm > 1) {
-			if (flg) {
-				Path path = _getDrawPath(line);
-				_drawPath(path, paint_);
-			} else {
-				getDrawPath(line);
-				drawPath(paint_);
-			}
-		}
+		drawLinePath(line, paint_, flg);
 
 		// The trailing bezier run is added here because it is only flushed when another move
 		// command arrives.
 		if(dMode == dMode_bezier && lineBezier != null) {
 			bezier.add(lineBezier);
 		}
-		n_elm = bezier.size();
+		int n_elm = bezier.size();
 		if(n_elm > 0) {
 
 			for(i=0; i < n_elm; i++) {
@@ -832,6 +826,17 @@ public class SvgHandler {
 			path.lineTo(cd.x, cd.y);
 		}
 		return path;
+	}
+
+	private static void drawLinePath(List<Coord2D> line, Paint paint_, boolean flg) {
+		if(line.size() > 1) {
+			if (flg) {
+				_drawPath(_getDrawPath(line), paint_);
+			} else {
+				getDrawPath(line);
+				drawPath(paint_);
+			}
+		}
 	}
 
 	private static void getDrawPath(List<Coord2D> line) {
@@ -1230,6 +1235,7 @@ public class SvgHandler {
 		File file = new File(path);
 		if (file.isFile()) {
 			Bitmap bitmap = BitmapFactory.decodeFile(path);
+			if (bitmap == null) return;
 
 			int w = bitmap.getWidth();
 			int h = bitmap.getHeight();
@@ -1278,8 +1284,15 @@ public class SvgHandler {
 
 
 	public static void drawCircle(float cx, float cy, float radius, Paint paint_) {
-		ExecWriter(String.format("<circle cx=\"%d\" cy=\"%d\" r=\"%d\" fill=\"%s\"/>", 
-				(int)cx, (int)cy, (int)radius, getColor(paint_)));
+		if (paint_.getStyle() == Paint.Style.STROKE) {
+			ExecWriter(String.format("<circle cx=\"%d\" cy=\"%d\" r=\"%d\"  stroke-width=\"%d\" stroke=\"%s\" fill=\"none\"/>", 
+					(int)cx, (int)cy, (int)radius,
+					(int)paint_.getStrokeWidth(),
+					getColor(paint_)));
+		} else {
+			ExecWriter(String.format("<circle cx=\"%d\" cy=\"%d\" r=\"%d\" fill=\"%s\"/>", 
+					(int)cx, (int)cy, (int)radius, getColor(paint_)));
+		}
 		calcMax(cx + radius, cy + radius);
 		calcMax(cx - radius, cy - radius);
 	}
@@ -1415,7 +1428,7 @@ public class SvgHandler {
 		}
 		ExecWriter(String.format("<text x=\"%d\" y=\"%d\" text-anchor=\"%s\" font-family=\"serif\" font-size=\"%d\" fill=\"%s\">", 
 				(int)cx, (int)cy, pos, (int)paint_.getTextSize(), getColor(paint_)));
-		ExecWriter(mes);
+		ExecWriter(mes.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"));
 		ExecWriter("</text>");
 		calcMax(cx, cy);
 	}
