@@ -176,8 +176,16 @@ public class FileListActivityTest {
 		try (FileOutputStream o = new FileOutputStream(new File(home, "blue.bmp"))) {
 			blue.compress(Bitmap.CompressFormat.PNG, 100, o);
 		}
+		try (FileWriter w = new FileWriter(new File(home, "paths.svg"))) {   // two subpaths; a curve closed by Z
+			w.write("<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"100\" height=\"100\">"
+					+ "<path d=\"M0,10 L100,10 M0,90 L100,90\" stroke=\"rgb(0,0,255)\" stroke-width=\"8\" fill=\"none\"/>"
+					+ "<path d=\"M0,50 C30,50 70,50 100,50 Z\" stroke=\"rgb(0,0,255)\" stroke-width=\"8\" fill=\"none\"/></svg>");
+		}
 		click(R.id.btn_home);
 		assertEquals(Color.RED, drawnPreview("box.svg").getPixel(100, 100));
+		Bitmap paths = drawnPreview("paths.svg");
+		assertEquals(Color.BLUE, paths.getPixel(100, 20));
+		assertEquals(Color.BLUE, paths.getPixel(100, 100));
 		Bitmap bm = drawnPreview("blue.bmp");   // fitted to the width, at the top
 		assertEquals(Color.BLUE, bm.getPixel(100, 50));
 		assertNotEquals(Color.RED, bm.getPixel(100, 150));   // the SVG seen before is gone

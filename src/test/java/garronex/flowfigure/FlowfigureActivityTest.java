@@ -731,7 +731,7 @@ public class FlowfigureActivityTest {
 		drag(120, 250, 160, 270);
 		click(R.id.add_curve);
 		click(R.id.pmb_add_text);
-		((EditText) a.findViewById(R.id.input_text)).setText("1/2" + System.getProperty("line.separator") + "a/b/");
+		((EditText) a.findViewById(R.id.input_text)).setText("1/2" + System.getProperty("line.separator") + "a/b/" + System.getProperty("line.separator"));
 		click(R.id.text_add);
 		drag(150, 300, 250, 320);
 		click(R.id.pmb_add_line);
@@ -761,7 +761,7 @@ public class FlowfigureActivityTest {
 		assertEquals(6, gv.mOB.size());
 		for (int i = 0; i < figs.size(); i++)
 			assertEquals(figs.get(i), gv.mOB.get(i).getRecordFromObject(gv.mOB.get(i)));
-		assertEquals("1/2" + System.getProperty("line.separator") + "a/b/", gv.mOB.get(5).text);
+		assertEquals("1/2" + System.getProperty("line.separator") + "a/b/" + System.getProperty("line.separator"), gv.mOB.get(5).text);
 		assertEquals(1, gv.mCB.size());
 		c = gv.mCB.get(0);
 		assertEquals(common.ANCHOR_BOTTOM, c.start_anchor);

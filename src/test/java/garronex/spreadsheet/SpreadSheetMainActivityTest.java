@@ -202,6 +202,18 @@ public class SpreadSheetMainActivityTest {
 		click(calc, garronex.com.R.id.calc_equal);
 		assertEquals(42.0, Double.parseDouble(sheet().cell_data[2][1]), 1e-9);
 		assertEquals(100, sheet().cell_data_atr[2][1]);
+
+		// 123456 × × 10000 =: a second operator key replaces the first, the product stays whole
+		tap(cell(3, 1));
+		click(R.id.btn_sp_1);
+		calc = ShadowDialog.getLatestDialog();
+		int[] keys = {garronex.com.R.id.calc_1, garronex.com.R.id.calc_2, garronex.com.R.id.calc_3,
+				garronex.com.R.id.calc_4, garronex.com.R.id.calc_5, garronex.com.R.id.calc_6,
+				garronex.com.R.id.calc_mul, garronex.com.R.id.calc_mul, garronex.com.R.id.calc_1,
+				garronex.com.R.id.calc_0, garronex.com.R.id.calc_0, garronex.com.R.id.calc_0,
+				garronex.com.R.id.calc_0, garronex.com.R.id.calc_equal};
+		for (int k : keys) click(calc, k);
+		assertEquals("1234560000", sheet().cell_data[3][1]);
 	}
 
 	@Test
@@ -212,6 +224,8 @@ public class SpreadSheetMainActivityTest {
 		click(cal, garronex.com.calender.R.id.calender_ok);
 		assertTrue(sheet().cell_data[0][2], sheet().cell_data[0][2].matches("\\d{4}/\\d{2}/\\d{2}"));
 		assertEquals(200, sheet().cell_data_atr[0][2]);
+		sheet().cell_data[0][2] = "2024/x/05";
+		draw(ssv);   // a date cell whose text is no date is drawn as entered
 	}
 
 	@Test
@@ -287,6 +301,11 @@ public class SpreadSheetMainActivityTest {
 		assertEquals("", sheet().cell_data[4][2]);
 		assertEquals("", sheet().cell_formula[5][2]);
 		assertEquals("R1C1 + 1", sheet().cell_formula[1][0]);
+
+		sheet().cell_data[6][1] = "x";
+		drag(cell(6, 2), cell(7, 1));   // up right to down left
+		menu(R.id.menu_clear);
+		assertEquals("", sheet().cell_data[6][1]);
 	}
 
 	// ---- job 3: attributes of columns or a range ----

@@ -128,6 +128,8 @@ public class SpreadSheetRulesTest {
 		assertEquals(13.0, Double.parseDouble(Cell.main("R1C1 * R2C3 + SQRT ( 9 )")), 1e-9);
 		assertEquals(16.0, Double.parseDouble(Cell.main("POWER ( R1C1 , 2 )")), 1e-9);
 		assertEquals("#ERROR!", Cell.main("1 + * 2"));
+		assertEquals("#ERROR!", Cell.main("1 + \uFF12"));   // a full-width digit
+		assertEquals("#ERROR!", Cell.main("1 @ 2"));   // a comment left open
 	}
 
 	@Test

@@ -26,5 +26,7 @@ public class CallInfoHandleTest {
 		int[] layout = { 11, 22 };
 		assertEquals(22, ci.setLayout(5, pkg, layout));
 		assertEquals(5, new CallInfoHandle("garronex.other", null).setLayout(5, pkg, layout));
+		// started without the caller extra
+		assertEquals(5, new CallInfoHandle(Robolectric.buildActivity(Activity.class).setup().get()).setLayout(5, pkg, layout));
 	}
 }
