@@ -166,7 +166,7 @@ public class SpreadSheetMainActivityTest {
 		assertEquals(Color.parseColor(SpreadSheetConst.mColor_cell_label), b.getPixel(unit() / 2, (int) q[1] - 3));
 	}
 
-	// ---- job 1: edit a cell ----
+	// ---- edit a cell ----
 
 	@Test
 	public void typedTextIsCommittedByDoneAndTheEditMovesDownOrRight() {
@@ -279,7 +279,7 @@ public class SpreadSheetMainActivityTest {
 		assertEquals(Color.GREEN, sheet().cell_color_floor[3][0]);
 	}
 
-	// ---- job 2: range selection, copy, paste, clear ----
+	// ---- range selection, copy, paste, clear ----
 
 	@Test
 	public void rangeIsCopiedPastedWithShiftedReferencesAndCleared() {
@@ -308,7 +308,7 @@ public class SpreadSheetMainActivityTest {
 		assertEquals("", sheet().cell_data[6][1]);
 	}
 
-	// ---- job 3: attributes of columns or a range ----
+	// ---- attributes of columns or a range ----
 
 	@Test
 	public void columnAttributesApplyToTheColumnAndTheNextCellEditKeepsItsValue() {
@@ -345,7 +345,7 @@ public class SpreadSheetMainActivityTest {
 		assertEquals(100, sheet().cell_text_size[1][0]);
 	}
 
-	// ---- job 4: formula ----
+	// ---- formula ----
 
 	@Test
 	public void formulaFromTheKeypadWithATappedCellIsStoredAndEvaluated() {
@@ -377,7 +377,7 @@ public class SpreadSheetMainActivityTest {
 		assertEquals(13.0, Double.parseDouble(sheet().cell_data[1][0]), 1e-9);
 	}
 
-	// ---- job 5: range function ----
+	// ---- range function ----
 
 	@Test
 	public void rangeFunctionIsPlacedOnTheTappedCell() {
@@ -396,7 +396,7 @@ public class SpreadSheetMainActivityTest {
 		assertFalse(ssv.isCopyEnable());
 	}
 
-	// ---- job 6: pages ----
+	// ---- pages ----
 
 	@Test
 	public void pageIsSavedOpenedAndDeleted() {
@@ -520,7 +520,7 @@ public class SpreadSheetMainActivityTest {
 		assertEquals("lost", sheet().cell_data[0][0]);
 	}
 
-	// ---- job 7: CSV ----
+	// ---- CSV ----
 
 	@Test
 	public void csvExportIsShiftJisAndOpensBackThroughTheOpenDialog() throws Exception {
@@ -544,7 +544,7 @@ public class SpreadSheetMainActivityTest {
 		assertEquals("12", sheet().cell_data[0][1]);
 	}
 
-	// ---- job 8: zoom ----
+	// ---- zoom ----
 
 	@Test
 	public void zoomChangesTheRowsPerScreen() {
@@ -593,7 +593,7 @@ public class SpreadSheetMainActivityTest {
 		idle();
 	}
 
-	// ---- job 9: sheet to SVG ----
+	// ---- sheet to SVG ----
 
 	@Test
 	public void selectedRangeIsWrittenAsSvg() throws Exception {
@@ -608,7 +608,7 @@ public class SpreadSheetMainActivityTest {
 		assertEquals("Close", ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
 	}
 
-	// ---- job 10: graph panel ----
+	// ---- graph panel ----
 
 	private View openGraph() {
 		sheet().cell_data[0][0] = "3";
@@ -704,7 +704,7 @@ public class SpreadSheetMainActivityTest {
 		assertEquals(-1, activity._color_flg);
 	}
 
-	// ---- job 11: preferences ----
+	// ---- preferences ----
 
 	@Test
 	public void settingsOpenAndAreAppliedToTheSheetOnResume() {

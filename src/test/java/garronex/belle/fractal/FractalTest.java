@@ -155,7 +155,7 @@ public class FractalTest {
 		pick(R.id.fractal_type, 4);                            // L-tree
 		assertEquals(View.VISIBLE, vis(R.id.cntl_fractal_parameter_tree));
 		Belle.click(a, R.id.btn_figure_attribute_cancel);
-		Belle.click(a, R.id.btn_new_page);                     // back to Koch (S7)
+		Belle.click(a, R.id.btn_new_page);                     // back to Koch
 		Belle.click(a, R.id.btn_add_figure);
 		assertEquals(View.GONE, vis(R.id.cntl_fractal_parameter_tree));
 	}
@@ -165,7 +165,7 @@ public class FractalTest {
 		open();
 		Belle.click(a, R.id.btn_add_oresen);
 		Belle.click(a, R.id.btn_figure_attribute_cancel);
-		Belle.click(a, R.id.btn_add_oresen);                   // S2: opens the frame again
+		Belle.click(a, R.id.btn_add_oresen);                   // opens the frame again
 		assertEquals(View.VISIBLE, vis(R.id.cntl_figure_attribute));
 		assertEquals(View.VISIBLE, vis(R.id.cntl_checkbox));
 		assertFalse(a.findViewById(R.id.figure_attribute_spinner).isEnabled());
@@ -204,7 +204,7 @@ public class FractalTest {
 		assertEquals(View.VISIBLE, vis(R.id.btn_figure_attribute_delete));
 		assertEquals(R.drawable.ic_fractal_gasket,
 				shadowOf(a.findViewById(R.id.fractal_type).getBackground()).getCreatedFromResId());
-		Belle.click(a, R.id.btn_figure_attribute_ok);          // S1: the type stays
+		Belle.click(a, R.id.btn_figure_attribute_ok);          // the type stays
 		assertEquals(R.drawable.ic_fractal_gasket, o._fractal_type.rd);
 		Belle.tap(board, 190, 140);
 		Belle.tap(board, 190, 140);
@@ -226,7 +226,7 @@ public class FractalTest {
 		Belle.click(a, R.id.btn_copy);
 		assertEquals(View.VISIBLE, vis(R.id.btn_add_figure));
 		symmetry_object c = a._objects.get(4);
-		Belle.tap(board, 220, 70);                             // edit the copy, then leave it (S5)
+		Belle.tap(board, 220, 70);                             // edit the copy, then leave it
 		Belle.tap(board, 220, 70);
 		Belle.draw(board);
 		Belle.tap(board, 300, 300);
@@ -252,7 +252,7 @@ public class FractalTest {
 		assertEquals(a.getString(R.string.belle_mes_04), ShadowToast.getTextOfLatestToast());
 		add(2, 1, "3", 40, 40, 140);                           // star, tree
 		List<symmetry_object> saved = new ArrayList<>(a._objects);
-		for (int i = 0; i < 3; i++) {                          // a new save, then two overwrites (S3)
+		for (int i = 0; i < 3; i++) {                          // a new save, then two overwrites
 			Belle.click(a, R.id.btn_save_fractal);
 			Dialog d = ShadowDialog.getLatestDialog();
 			assertEquals(i == 0 ? View.INVISIBLE : View.VISIBLE, d.findViewById(R.id.checkbox_cntl).getVisibility());

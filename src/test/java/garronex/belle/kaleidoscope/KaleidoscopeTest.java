@@ -126,7 +126,7 @@ public class KaleidoscopeTest {
 	}
 
 	@Test
-	public void resumeEndsAutoDisplayAndItsLook() {   // S6
+	public void resumeEndsAutoDisplayAndItsLook() {
 		ActivityController<symmetry_activity> c = Robolectric.buildActivity(symmetry_activity.class).setup();
 		symmetry_activity a = c.get();
 		Belle.click(a, R.id.btn_auto);
@@ -182,7 +182,7 @@ public class KaleidoscopeTest {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.btn_making_object).getVisibility());
 	}
 
-	/** S4: a preview is converted to its cell once, whichever cell shows it. */
+	/** A preview is converted to its cell once, whichever cell shows it. */
 	@Test
 	public void previewsOfRecycledCells() {
 		save("reds", "#FF0000", 160f, 160f, 300f);
@@ -202,7 +202,7 @@ public class KaleidoscopeTest {
 		return Belle.draw(v).getPixel(v.getWidth() * 3 / 4, v.getWidth() * 3 / 4);
 	}
 
-	/** S8: a hexagon tile is centred on its cell. */
+	/** A hexagon tile is centred on its cell. */
 	@Test
 	public void hexagonTileIsCentred() {
 		Bitmap tile = Bitmap.createBitmap(80, 40, Bitmap.Config.ARGB_8888);

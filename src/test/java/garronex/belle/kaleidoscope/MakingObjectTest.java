@@ -220,7 +220,7 @@ public class MakingObjectTest {
 		assertEquals("mine", title.getText().toString());
 		title.setText("mine 2");
 		d.findViewById(R.id.pmb_diag_save_file).performClick();
-		Belle.click(a, R.id.btn_save_object_for_making);    // and once more (S3)
+		Belle.click(a, R.id.btn_save_object_for_making);    // and once more
 		ShadowDialog.getLatestDialog().findViewById(R.id.pmb_diag_save_file).performClick();
 		DBHandle db = new DBHandle(a).open();
 		List<DBHandle.Table_index> rows = db.get_Table_index(1);
