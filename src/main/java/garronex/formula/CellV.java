@@ -406,7 +406,7 @@ public class CellV
       // they never end it.
       if( curOptr == stp ) break;
     } // while loop
-    // Reads the cell at top, not top-1, so it takes whatever sits in the slot above the last push.
+    // Reads the cell at top: the closing print has just popped the result, which still sits there.
     CalculatorVal = stack[top--]; // 計算値格納
   } // execute()
 

@@ -71,7 +71,8 @@ public class BezierLine {
 	
 	
 	/**
-	 * An empty line yields "", which the reader below cannot parse since it expects a count.
+	 * The caller writes the segment count before this text, as the reader below expects; an empty
+	 * line yields "".
 	 */
 	public String makeOutString() {
 		String buf=new String();
