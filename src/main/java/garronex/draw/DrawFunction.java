@@ -69,8 +69,8 @@ public class DrawFunction {
 			
 			Matrix matrix = new Matrix();
 			// For example a 100x50 image drawn at 200x200 scales by 2 and 4.
-			float scaleWidht  = (float)w0 / w;
-			float scaleHeight = (float)h0 / h;
+			float scaleWidht  = w0 / w;
+			float scaleHeight = h0 / h;
 			matrix.postScale(scaleWidht, scaleHeight);
 			
 			Bitmap nn = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);

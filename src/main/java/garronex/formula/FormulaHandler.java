@@ -261,7 +261,7 @@ public class FormulaHandler {
 		// once; the OK button accepts exactly one.
 		public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 			mWhich = pos;
-			InternalFunction item = (InternalFunction) mIntFuncList.get(pos);
+			InternalFunction item = mIntFuncList.get(pos);
 			item.flg = !item.flg;
 			
 			// The first visible row and its pixel offset are saved before setList replaces the

@@ -38,7 +38,7 @@ public class Preference extends PreferenceActivity {
 					}
 				}
 				//第二引数のString型がユーザーのクリックした要素
-				preference_value_text_style.setSummary((String)entry); //選択したものを表示する
+				preference_value_text_style.setSummary(entry); //選択したものを表示する
 				// Returning true lets the new value be saved.
 				return true;
 			}
@@ -60,7 +60,7 @@ public class Preference extends PreferenceActivity {
 					}
 				}
 				//第二引数のString型がユーザーのクリックした要素
-				preference_label_text_style.setSummary((String)entry); //選択したものを表示する
+				preference_label_text_style.setSummary(entry); //選択したものを表示する
 				return true;
 			}
 		});
@@ -81,7 +81,7 @@ public class Preference extends PreferenceActivity {
 					}
 				}
 				//第二引数のString型がユーザーのクリックした要素
-				arg0.setSummary((String)entry); //選択したものを表示する
+				arg0.setSummary(entry); //選択したものを表示する
 				return true;
 			}
 		});

@@ -582,7 +582,7 @@ public class SvgHandler {
 				// already scaled.
 				drawBezierLine(paint_, 
 						bezier.get(i), 
-						(double)20, 1, flg);
+						20, 1, flg);
 
 			}
 		}
@@ -1172,8 +1172,8 @@ public class SvgHandler {
 		float s0 = Float.parseFloat(mm.get("height").toString().replace("pt", ""));
 		float s1 = Float.parseFloat(mm.get("width").toString().replace("pt", ""));
 
-		mPowerX = dW / (float)s1;
-		mPowerY = dH / (float)s0;
+		mPowerX = dW / s1;
+		mPowerY = dH / s0;
 
 		// Circle radii use the smaller factor so a circle stays round under unequal X and Y
 		// scaling.

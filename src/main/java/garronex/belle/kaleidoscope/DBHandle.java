@@ -63,14 +63,14 @@ public class DBHandle {
 		 */
 		public Table_index(Cursor cc) {
 			int i=0;
-			_id = (long)cc.getLong(i++);
-			title = (String)cc.getString(i++);
-			width = (float)cc.getFloat(i++);
-			pwidth = (float)cc.getFloat(i++);
-			ox = (float)cc.getFloat(i++);
-			oy = (float)cc.getFloat(i++);
-			which_figure = (int)cc.getInt(i++);
-			delete_flg = (int) cc.getInt(i++);
+			_id = cc.getLong(i++);
+			title = cc.getString(i++);
+			width = cc.getFloat(i++);
+			pwidth = cc.getFloat(i++);
+			ox = cc.getFloat(i++);
+			oy = cc.getFloat(i++);
+			which_figure = cc.getInt(i++);
+			delete_flg = cc.getInt(i++);
 		}
 	}
 	
@@ -103,16 +103,16 @@ public class DBHandle {
 		 */
 		public Table_contents(Cursor cc) {
 			int i=0;
-			_id = (long)cc.getLong(i++);
-			index_id = (long)cc.getLong(i++);
-			type = (int)cc.getInt(i++);
-			resource = (int)cc.getInt(i++);
-			color = (String)cc.getString(i++);
-			num = (int)cc.getInt(i++);
-			cx = (float)cc.getFloat(i++);
-			cy = (float)cc.getFloat(i++);
-			radius = (float)cc.getFloat(i++);
-			delete_flg = (int)cc.getInt(i++);
+			_id = cc.getLong(i++);
+			index_id = cc.getLong(i++);
+			type = cc.getInt(i++);
+			resource = cc.getInt(i++);
+			color = cc.getString(i++);
+			num = cc.getInt(i++);
+			cx = cc.getFloat(i++);
+			cy = cc.getFloat(i++);
+			radius = cc.getFloat(i++);
+			delete_flg = cc.getInt(i++);
 		}
 	}
 
@@ -144,15 +144,15 @@ public class DBHandle {
 		 */
 		public Table_fractal(Cursor cc) {
 			int i=0;
-			_id = (long)cc.getLong(i++);
-			contents_id = (long)cc.getLong(i++);
-			kind = (int)cc.getInt(i++);
-			which_value = (int)cc.getInt(i++);
-			value_string = (String)cc.getString(i++);
-			value_integer = (int)cc.getInt(i++);
-			value_float = (float)cc.getFloat(i++);
-			draw_ready_flg = (int)cc.getInt(i++);
-			delete_flg = (int)cc.getInt(i++);
+			_id = cc.getLong(i++);
+			contents_id = cc.getLong(i++);
+			kind = cc.getInt(i++);
+			which_value = cc.getInt(i++);
+			value_string = cc.getString(i++);
+			value_integer = cc.getInt(i++);
+			value_float = cc.getFloat(i++);
+			draw_ready_flg = cc.getInt(i++);
+			delete_flg = cc.getInt(i++);
 		}
 		/**
 		 * True when this parameter row is stored under the given R.id key.
@@ -194,12 +194,12 @@ public class DBHandle {
 		 */
 		public void db2val(Cursor cc) {
 			int i=0;
-			_id = (long)cc.getLong(i++);
-			contents_id = (long)cc.getLong(i++);
-			ord = (int)cc.getInt(i++);
-			cox = (float)cc.getFloat(i++);			// cox,coy - real
-			coy = (float)cc.getFloat(i++);
-			delete_flg = (int)cc.getInt(i++);
+			_id = cc.getLong(i++);
+			contents_id = cc.getLong(i++);
+			ord = cc.getInt(i++);
+			cox = cc.getFloat(i++);			// cox,coy - real
+			coy = cc.getFloat(i++);
+			delete_flg = cc.getInt(i++);
 		}
 	}		
 	

@@ -114,7 +114,7 @@ public class select_element_object_dialog {
 
         @Override
         public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-            _target_element = (collection_of_element_object)_Adapter.getItem( position );
+            _target_element = _Adapter.getItem( position );
             do_sure_delete();
             // Returning true consumes the long press so the item click listener does not also fire
             // and select the item.
@@ -131,7 +131,7 @@ public class select_element_object_dialog {
             // other UI.
             _dialog.dismiss();
 
-            _callback.select( (collection_of_element_object)_Adapter.getItem( position ) );
+            _callback.select( _Adapter.getItem( position ) );
         }
     };
 

@@ -223,7 +223,7 @@ implements select_element_object_dialog.select_element_object_dialog_interface ,
 
         Iterator<symmetry_object> oit = objs.iterator();
         while (oit.hasNext()) {
-            ((symmetry_object)oit.next()).covert_coordinate_making_terminal_2_phisical( physical_axis );
+            oit.next().covert_coordinate_making_terminal_2_phisical( physical_axis );
         }
 
         return objs;

@@ -295,7 +295,7 @@ public class TimeInputView extends View {
 		int lim45 = (value_of_a_round / 4) * 3 ;
 
 		for(int i = 0; i < value_of_a_round ; i++){
-			float theda = (float)(scale_theda_baseR * i);
+			float theda = scale_theda_baseR * i;
 			float radius1 = _radius_scale01;
 			float radius2 = _radius_scale02;
 			float radius3 = _radius_scale03;

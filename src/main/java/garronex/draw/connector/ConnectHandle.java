@@ -145,8 +145,8 @@ public class ConnectHandle {
         // Maps figure coordinates to screen coordinates as value * mPower - offset. For example,
         // 100 at pw = 2 and offset 30 becomes 170.
         for(int i=0;i<wk_CP_NUM;i++) {
-            wk_CP_X[i] = (double) ((wk_CP_X[i] * mPower) - mTotalDX);
-            wk_CP_Y[i] = (double) ((wk_CP_Y[i] * mPower) - mTotalDY);
+            wk_CP_X[i] = (wk_CP_X[i] * mPower) - mTotalDX;
+            wk_CP_Y[i] = (wk_CP_Y[i] * mPower) - mTotalDY;
         }
     }
 

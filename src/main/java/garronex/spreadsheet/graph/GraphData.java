@@ -243,12 +243,12 @@ public class GraphData {
 		for(int i=0;i<bar_item_number;i++){
 			// Pads each range by 5% of its span before rounding, e.g. 0..100 pads by 5 to become
 			// -5..105 and then rounds.
-			float d=(float)Math.abs(val[i*2+1]-val[i*2])*(float)0.05;
+			float d=Math.abs(val[i*2+1]-val[i*2])*(float)0.05;
 			mScaleMax[i]=(float)GraphData.getCeliValue(val[i*2+1]+d);
 			mScaleMin[i]=(float)GraphData.getCeliValue(val[i*2]-d);
 		}
 		getXaxisMinMax(val);
-		float d=(float)Math.abs(val[1]-val[0])*(float)0.05;
+		float d=Math.abs(val[1]-val[0])*(float)0.05;
 		// The X range gets the same 5% padding but is not rounded.
 		mScaleMaxX=val[1]+d;
 		mScaleMinX=val[0]-d;

@@ -124,7 +124,7 @@ public class GraphView extends View {
 		defPos dp;
 		
 		for (i = 0; i < nums; i++) {
-			dp = (defPos)mPosObj.get(i);
+			dp = mPosObj.get(i);
 			if (y > dp.y0 && y < dp.y1) {
 				if (x > dp.x0 && x < dp.x1) {
 					ret = dp;
@@ -142,7 +142,7 @@ public class GraphView extends View {
 		if (_mode == defMode.button) {
 			nums = mPosObj.size();
 			for (i = 0; i < nums; i++) {
-				defPos dp = (defPos)mPosObj.get(i);
+				defPos dp = mPosObj.get(i);
 				switch (dp.type){
 				case text_header:
 				case text_footer:

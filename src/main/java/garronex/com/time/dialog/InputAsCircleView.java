@@ -388,11 +388,11 @@ public class InputAsCircleView extends View implements
         // Angle 0 is straight up and grows clockwise, so x uses sin and y subtracts cos, since
         // screen y points down.
         rik= (float)(tik/180.0f*Math.PI);
-        tx = (float) ((float) rl * Math.sin(rik) + (float) _xcenter);
+        tx = (float) (rl * Math.sin(rik) + _xcenter);
         // Offsets by the handle radius so the bitmap is centred on the circle point.
-        tx1 = tx - (float) rs;
-        ty = (float) ((float) _ycenter - (float) rl * Math.cos(rik));
-        ty1 = ty - (float) rs;
+        tx1 = tx - rs;
+        ty = (float) (_ycenter - rl * Math.cos(rik));
+        ty1 = ty - rs;
 
         canvas.drawBitmap(_hbutton, tx1, ty1, null);
 
@@ -404,11 +404,11 @@ public class InputAsCircleView extends View implements
      */
     private void drawScaleBar(Canvas canvas, float rik, float rl, float rs, Paint pnt){
 
-        float x0 = (float) ((float) rl * Math.sin(rik) + (float) _xcenter);
-        float y0 = (float) ((float) _ycenter - (float) rl * Math.cos(rik));
+        float x0 = (float) (rl * Math.sin(rik) + _xcenter);
+        float y0 = (float) (_ycenter - rl * Math.cos(rik));
 
-        float x1 = (float) ((float) rs * Math.sin(rik) + (float) _xcenter);
-        float y1 = (float) ((float) _ycenter - (float) rs * Math.cos(rik));
+        float x1 = (float) (rs * Math.sin(rik) + _xcenter);
+        float y1 = (float) (_ycenter - rs * Math.cos(rik));
 
         canvas.drawLine(x0, y0, x1, y1, pnt);
 
@@ -440,14 +440,14 @@ public class InputAsCircleView extends View implements
         int bar_tcik4=value_of_a_round/4*3;
 
         for (int i = 0; i < value_of_a_round; i++) {
-            tik = (float) ((float) ltck_unit * (float) i);
+            tik = ltck_unit * (float) i;
 
 
             //長さを変える
             if ((tik > tik_b) && (tik < tik_f)) {
                 //タップ位置の前後4目盛りが長い
                 //0-1.0が広がり方・１が最大に広がったところ
-                float tr = (float) (1.0f-(Math.abs(tik - ltck_tap) / ltck_2next));
+                float tr = 1.0f-(Math.abs(tik - ltck_tap) / ltck_2next);
                 rl = _radius_scale01;
 
                 //タップ位置の前後数目盛りを長くする・更に太くする
@@ -520,7 +520,7 @@ public class InputAsCircleView extends View implements
         float ltck_tap =(float)(_tap_handle_now_angle*Math.PI/180.0);
 
 
-        xxxa=(float) (_tap_radius01);
+        xxxa=_tap_radius01;
         x0= (float) (xxxa * Math.sin(ltck_tap)+ _xcenter);
         y0= (float) ( _ycenter-xxxa * Math.cos(ltck_tap));
 
@@ -545,7 +545,7 @@ public class InputAsCircleView extends View implements
         float x0,y0,R;
 
 
-        xxxa=(float) (_radius_base);
+        xxxa=_radius_base;
 
         x0= _xcenter;
         y0= _ycenter;
@@ -570,8 +570,8 @@ public class InputAsCircleView extends View implements
      */
     private float calcAngle(float xxx, float yyy) {
 
-        float xx=xxx-(float)_xcenter;
-        float yy=(float)_ycenter-yyy;
+        float xx=xxx-_xcenter;
+        float yy=_ycenter-yyy;
 
         float ret=0;
 

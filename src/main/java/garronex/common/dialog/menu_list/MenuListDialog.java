@@ -151,7 +151,7 @@ public class MenuListDialog {
 	private AdapterView.OnItemClickListener mAOIC = new AdapterView.OnItemClickListener(){
 		public void onItemClick(AdapterView<?> l,View v,int position, long id){
 			dismiss();
-			_callback.MenuListDialogInterface_select((int)position);
+			_callback.MenuListDialogInterface_select(position);
 		}
     };
 
@@ -162,7 +162,7 @@ public class MenuListDialog {
 			dismiss();
 			// Looks up by position in _menu, which must stay in step with the adapter's rows.
 			MenuListDialogData data = _menu.get(position);
-			_callback.MenuListDialogInterface_select((int)data.resource_id);
+			_callback.MenuListDialogInterface_select(data.resource_id);
 		}
 	};
 

@@ -97,7 +97,7 @@ public class selectFromListDialog_order {
 				// Row 0 is never a drop target, so it stays first; a tap on it leaves order mode
 				// on.
 				if(position>=1){
-					selectFromListData src = (selectFromListData)_Adapter.getItem(_order_src);
+					selectFromListData src = _Adapter.getItem(_order_src);
 					if(_order_src>position){
 						_Adapter.remove(src);
 						// Moving up: the target index is unchanged by the removal, e.g. source 4
@@ -119,7 +119,7 @@ public class selectFromListDialog_order {
 				}
 			}else{
 				dismiss();
-				handle.selectFromListDialog_orderInterface_select((selectFromListData)_Adapter.getItem(position));
+				handle.selectFromListDialog_orderInterface_select(_Adapter.getItem(position));
 			}
 		}
 	};

@@ -67,7 +67,7 @@ public class Oresen {
 		// The sort runs in place on dd, since Arrays.asList is backed by that array. Sorting by x
 		// gives the plain polyline its left-to-right order.
 		Collections.sort(li, new DataComparator());
-		coordinate[] s=(coordinate[])li.toArray(new coordinate[0]);
+		coordinate[] s=li.toArray(new coordinate[0]);
 
 		_raws=s;
 
@@ -181,7 +181,7 @@ public class Oresen {
 		Paint.FontMetrics fotMetrics=_sign_paint.getFontMetrics();
 		//今度は文字幅幅の半分を取得
 		_sign_width=_sign_paint.measureText(sign)/2.0f;
-		_sign_center=(float)(fotMetrics.ascent+fotMetrics.descent)/2.0f;
+		_sign_center=(fotMetrics.ascent+fotMetrics.descent)/2.0f;
 	}
 
 

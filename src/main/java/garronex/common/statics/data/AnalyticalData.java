@@ -216,7 +216,7 @@ public class AnalyticalData {
 			// because y1 < eps stops the step before the swap whenever no candidate beats 0.
 			int m2 = 0;
             while (j < n) {
-                y2 = Math.abs((double) w[j][i]);
+                y2 = Math.abs(w[j][i]);
                 if (y1 < y2) {
                     y1 = y2;
                     m2 = j;
