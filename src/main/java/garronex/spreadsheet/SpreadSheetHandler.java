@@ -750,7 +750,7 @@ public class SpreadSheetHandler {
      */
     public int getFuncSelection() {
         int ret;
-        ret = getFuncFromResourceID(mTv_func_radiogroup.getCheckedRadioButtonId()) + 400;
+        ret = getFuncFromResourceID(mTv_func_radiogroup.getCheckedRadioButtonId()) + SpreadSheetConst.cell_atr_func;
         return ret + mForm_position;
     }
 
@@ -1024,15 +1024,15 @@ public class SpreadSheetHandler {
      */
     private void setFormatSpinner(int type) {
         mInputType = type;
-        if (mInputType == 200) {
+        if (mInputType == SpreadSheetConst.cell_atr_date) {
             mItemNameArray = SpreadSheetConst.date_format;
             setFormatDialog();
             showCalenderDialog();
-        } else if (mInputType == 100) {                
+        } else if (mInputType == SpreadSheetConst.cell_atr_number) {                
             mItemNameArray = SpreadSheetConst.number_format;
             setFormatDialog();
             showCalculator();
-        } else if (mInputType == 0) {                
+        } else if (mInputType == SpreadSheetConst.cell_atr_string) {                
             mItemNameArray = mCtx.getResources().getStringArray(R.array.string_formats);
             setFormatDialog();
             // Only text entry gets the Done handler. Pressing Done commits the cell and moves
@@ -1063,13 +1063,13 @@ public class SpreadSheetHandler {
      * Also highlights the button for the chosen type. An unknown id falls back to text (0).
      */
     private int getTypeFromResourceID(int resId) {
-        int ret = 0;
+        int ret = SpreadSheetConst.cell_atr_string;
         if (resId == R.id.btn_sp_a) {
-            ret = 0;
+            ret = SpreadSheetConst.cell_atr_string;
         } else if (resId == R.id.btn_sp_1) {
-            ret = 100;
+            ret = SpreadSheetConst.cell_atr_number;
         } else if (resId == R.id.btn_sp_d) {
-            ret = 200;
+            ret = SpreadSheetConst.cell_atr_date;
         }
         setTypeButton(ret);
         return ret;
@@ -1081,16 +1081,16 @@ public class SpreadSheetHandler {
         btn_sp_d.setBackgroundResource(R.drawable.btn_sp_d);
         btn_sp_fx.setBackgroundResource(R.drawable.btn_sp_fx);
         switch (type) {
-            case 0:
+            case SpreadSheetConst.cell_atr_string:
                 btn_sp_a.setBackgroundResource(R.drawable.btn_sp_a_on);
                 break;
-            case 100:
+            case SpreadSheetConst.cell_atr_number:
                 btn_sp_1.setBackgroundResource(R.drawable.btn_sp_1_on);
                 break;
-            case 200:
+            case SpreadSheetConst.cell_atr_date:
                 btn_sp_d.setBackgroundResource(R.drawable.btn_sp_d_on);
                 break;
-            case 300:
+            case SpreadSheetConst.cell_atr_formula:
                 btn_sp_fx.setBackgroundResource(R.drawable.btn_sp_fx_on);
                 break;
         }

@@ -106,7 +106,7 @@ public class SpreadSheetView extends View {
 	// 2:数式作成モード
 	// 3:変数表記モード
 	// 4:関数表記モード
-	private int mMode = 0;
+	private int mMode = SpreadSheetConst.view_mode_default;
 	private boolean mFormulaFlg = false;
 	private boolean mFuncFlg = false;
 	private int mFuncNo;
@@ -223,10 +223,10 @@ public class SpreadSheetView extends View {
 	 */
 	private void setScale(boolean flg) {
 		if (flg == true) {
-			if (mPartColumn < 100)
+			if (mPartColumn < SpreadSheetConst.mPartColumn_MAX)
 				setPartColumn(mPartColumn + 5);
 		} else {
-			if (mPartColumn > 15)
+			if (mPartColumn > SpreadSheetConst.mPartColumn_MIN)
 				setPartColumn(mPartColumn - 5);
 		}
 	}
@@ -345,12 +345,12 @@ public class SpreadSheetView extends View {
 		// For function cells (400), the tens and higher digits that pick the function are kept and
 		// only the units digit is replaced by the format. For example, 412 with format 3 becomes
 		// 413. Any other cell becomes a plain formula, 300 + format.
-		if (SpreadSheetConst.getCellAtr(mData_atr[row][col]) == 400) {
+		if (SpreadSheetConst.getCellAtr(mData_atr[row][col]) == SpreadSheetConst.cell_atr_func) {
 			mData_formula[row][col] = val;
 			mData_atr[row][col] = (in / 10) * 10 + format;
 		} else {
 			mData_formula[row][col] = val;
-			mData_atr[row][col] = format + 300;
+			mData_atr[row][col] = format + SpreadSheetConst.cell_atr_formula;
 		}
 	}
 
@@ -650,14 +650,16 @@ public class SpreadSheetView extends View {
 			paint_body.setColor(mColor_cell_click_one);
 		}
 		// 範囲選択
-		if (((mMode == 1 && mPos1 != -1 && mPos2 != -1)
-				|| ((mMode == 2 || mMode == 3) && mPos_formula != -1) || mMode == 4)
+		if (((mMode == SpreadSheetConst.view_mode_range && mPos1 != -1 && mPos2 != -1)
+				|| ((mMode == SpreadSheetConst.view_mode_formula_cell
+						|| mMode == SpreadSheetConst.view_mode_formula_text) && mPos_formula != -1)
+				|| mMode == SpreadSheetConst.view_mode_func_cell)
 				&& row >= mRow1 && row <= mRow2 && col >= mCol1 && col <= mCol2)
 			paint_body.setColor(mColor_cell_floor_range);
 		paint_line.setColor(mColor_cell_line);
 		paint_line.setStrokeWidth(1);
 		// コピー時
-		if (mMode == 1 && mStoreFlg == true) {
+		if (mMode == SpreadSheetConst.view_mode_range && mStoreFlg == true) {
 			if (row >= mRow1_src && row <= mRow2_src && col >= mCol1_src
 					&& col <= mCol2_src) {
 				paint_line.setColor(mColor_cell_floor_copy);
@@ -682,25 +684,25 @@ public class SpreadSheetView extends View {
 		float tx = (x0 + x1) * 0.5f;
 		float ty = (y0 + y1) * 0.5f - center;
 		int atr = SpreadSheetConst.getCellAtr(g_atr);
-		if (atr == 200) {
+		if (atr == SpreadSheetConst.cell_atr_date) {
 			paint_text_value.setTextAlign(Paint.Align.CENTER);
 			tx = (x0 + x1) * 0.5f;
-		} else if (atr == 100
-				|| atr == 300
-				|| atr == 400) {
+		} else if (atr == SpreadSheetConst.cell_atr_number
+				|| atr == SpreadSheetConst.cell_atr_formula
+				|| atr == SpreadSheetConst.cell_atr_func) {
 			paint_text_value.setTextAlign(Paint.Align.RIGHT);
 			tx = x1;
-		} else if (atr == 0) {
+		} else if (atr == SpreadSheetConst.cell_atr_string) {
 			tx = SpreadSheetConst.getStringFormat(mData_atr[row][col] - atr,
 					paint_text_value, x0, x1);
 		}
 		paint_text_value.setColor(getCellTextColor(row, col));
 		//
-		if (atr == 300) {
+		if (atr == SpreadSheetConst.cell_atr_formula) {
 			// Formula cells are re-evaluated on every draw, and the result is written back into
 			// mData so that other formulas read the new value.
 			mData[row][col] = Cell.main(g_formula);
-		} else if (atr == 400) {
+		} else if (atr == SpreadSheetConst.cell_atr_func) {
 			mData[row][col] = String.valueOf(parseFunction(g_atr, g_formula));
 		}
 		// データの型と設定により、表記を統一する。
@@ -728,15 +730,15 @@ public class SpreadSheetView extends View {
 				float tx = (x0 + x1) * 0.5f;
 				float ty = (y0 + y1) * 0.5f - center;
 				int atr = SpreadSheetConst.getCellAtr(mData_atr[row][col]);
-				if (atr == 200) {
+				if (atr == SpreadSheetConst.cell_atr_date) {
 					paint_text_value.setTextAlign(Paint.Align.CENTER);
 					tx = (x0 + x1) * 0.5f;
-				} else if (atr == 100
-						|| atr == 300
-						|| atr == 400) {
+				} else if (atr == SpreadSheetConst.cell_atr_number
+						|| atr == SpreadSheetConst.cell_atr_formula
+						|| atr == SpreadSheetConst.cell_atr_func) {
 					paint_text_value.setTextAlign(Paint.Align.RIGHT);
 					tx = x1;
-				} else if (atr == 0) {
+				} else if (atr == SpreadSheetConst.cell_atr_string) {
 					tx = SpreadSheetConst.getStringFormat(mData_atr[row][col]
 							- atr, paint_text_value, x0, x1);
 				}
@@ -747,9 +749,9 @@ public class SpreadSheetView extends View {
 				SvgHandler.drawRect(x0, y0, x1, y1, paint_body);
 				SvgHandler.drawRect(x0, y0, x1, y1, paint_line);
 				//
-				if (atr == 300) {
+				if (atr == SpreadSheetConst.cell_atr_formula) {
 					mData[row][col] = Cell.main(mData_formula[row][col]);
-				} else if (atr == 400) {
+				} else if (atr == SpreadSheetConst.cell_atr_func) {
 					mData[row][col] = String.valueOf(parseFunction(
 							mData_atr[row][col], mData_formula[row][col]));
 				}
@@ -1216,7 +1218,7 @@ public class SpreadSheetView extends View {
 	public boolean onTouchEvent(MotionEvent event) {
 		boolean ret;
 		_gestureDetector.onTouchEvent(event);
-		if (mMode == 1)
+		if (mMode == SpreadSheetConst.view_mode_range)
 			ret = onTouchEvent_range(event);
 		else if (mFormulaFlg == true || mFuncFlg == true)
 			ret = onTouchEvent_SelectOne(event);
@@ -1435,17 +1437,18 @@ public class SpreadSheetView extends View {
 			break;
 
 		case MotionEvent.ACTION_UP:
-			// Mode 4 drops the chosen function into the tapped cell, mode 3 inserts the cell as a
-			// variable, and mode 2 opens the formula layer for that cell.
-			if (mIsScroll == false && mPos_one != -1 && mMode == 4) {
+			// The function mode drops the chosen function into the tapped cell, the formula text
+			// mode inserts the cell as a variable, and the formula cell mode opens the formula
+			// layer for that cell.
+			if (mIsScroll == false && mPos_one != -1 && mMode == SpreadSheetConst.view_mode_func_cell) {
 				setFunction(mObjPos.get(mPos_one).row,
 						mObjPos.get(mPos_one).col, mFuncNo);
 				mMain.setFuncStatus(false); // 機能解除
 				invalidate();
-			} else if (mIsScroll == false && mPos_one != -1 && mMode == 3) {
+			} else if (mIsScroll == false && mPos_one != -1 && mMode == SpreadSheetConst.view_mode_formula_text) {
 				FormulaHandler.setCellVariable(mObjPos.get(mPos_one).row,
 						mObjPos.get(mPos_one).col);
-			} else if (mIsScroll == false && mPos_one != -1 && mMode == 2) {
+			} else if (mIsScroll == false && mPos_one != -1 && mMode == SpreadSheetConst.view_mode_formula_cell) {
 				mPos_formula = mPos_one;
 				mRow1 = mObjPos.get(mPos_one).row;
 				mCol1 = mObjPos.get(mPos_one).col;

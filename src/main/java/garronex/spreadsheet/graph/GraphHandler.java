@@ -304,11 +304,11 @@ public class GraphHandler {
 	private static int getTypeFromResourceID(int id) {
 		int ret = 0;
 		if (id == R.id.graph_type_radiobutton_01) {
-			ret = 100;
+			ret = GraphConst.type_bar;
 		} else if (id == R.id.graph_type_radiobutton_02) {
-			ret = 200;
+			ret = GraphConst.type_line;
 		} else if (id == R.id.graph_type_radiobutton_03) {
-			ret = 400;
+			ret = GraphConst.type_scatter;
 		}
 		return ret;
 	}
@@ -319,9 +319,9 @@ public class GraphHandler {
 	 */
 	private static int getResourceIDFromType(int type) {
 		int ret = R.id.graph_type_radiobutton_01;
-		if (type == 200) {
+		if (type == GraphConst.type_line) {
 			ret = R.id.graph_type_radiobutton_02;
-		} else if (type == 400) {
+		} else if (type == GraphConst.type_scatter) {
 			ret = R.id.graph_type_radiobutton_03;
 		}
 		return ret;

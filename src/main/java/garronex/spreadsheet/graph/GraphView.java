@@ -914,24 +914,23 @@ public class GraphView extends View {
 		mPosObj.clear();
 		drawBackground();
 
-		// graph type: 100 bar, 200 line, 300 circle, 400 scatter, 500 mixture
-		if (GraphData.type == 100) {
+		if (GraphData.type == GraphConst.type_bar) {
 			drawAxis(false);
 			drawBar();
 			drawHeadFoot();
-		} else if (GraphData.type == 200) {
+		} else if (GraphData.type == GraphConst.type_line) {
 			drawAxis(false);
 			drawLineGraph();
 			drawHeadFoot();
-		} else if (GraphData.type == 400) {
+		} else if (GraphData.type == GraphConst.type_scatter) {
 			drawAxis(true);
 			drawScatter();
 			drawHeadFoot();
-		} else if (GraphData.type == 500) {
+		} else if (GraphData.type == GraphConst.type_mixture) {
 			drawAxis(true);
 			drawMixture();
 			drawHeadFoot();	
-		} else if (GraphData.type == 300) {
+		} else if (GraphData.type == GraphConst.type_circle) {
 			drawCircle();
 			drawHeadFoot();
 		}
