@@ -33,12 +33,12 @@ public class CellK {
 		// Placeholder instruction at the head of the module; its operand is filled by backPatch
 		// only after all functions and the body have been compiled, when the block's final size is
 		// known.
-		int backP1 = cellV.genCodeV(1, 0); // 後でパッチする命令
-		token = cellG.checkGet(token, 24); // {
+		int backP1 = cellV.genCodeV(CellV.ict, 0); // 後でパッチする命令
+		token = cellG.checkGet(token, CellG.Lbrace); // {
 		cellG.blockBegin();
-		while (token.kind == 11) { // 関数定義が続く間
+		while (token.kind == CellG.I) { // 関数定義が続く間
 			// JMP命令の暫定番地
-			int backP = cellV.genCodeV(10, 0); // 関数本体を飛び越す
+			int backP = cellV.genCodeV(CellV.jmp, 0); // 関数本体を飛び越す
 			function(); // 関数を生成
 			cellV.backPatchJ(backP); // 関数完成後にパッチ
 		} // while
@@ -46,7 +46,7 @@ public class CellK {
 		cellV.backPatch(backP1); // 先頭の命令へパッチ
 		// ブロック終了処理
 		cellG.blockEnd();
-		token = cellG.checkGet(token, 25); // }
+		token = cellG.checkGet(token, CellG.Rbrace); // }
 
 	}
 
@@ -55,12 +55,12 @@ public class CellK {
 	void block_body() {
 		for (;;) { // 無限
 			switch (token.kind) {
-				case 25: // }
-				case 67: return; // ファイル最後
-				case 1: // <variable>
+				case CellG.Rbrace: // }
+				case CellG.dollar: return; // ファイル最後
+				case CellG.vI: // <variable>
 					variable();
 					break;
-				case 2: // <array>
+				case CellG.aI: // <array>
 					array();
 					break;
 				default: // <statement>
@@ -71,14 +71,14 @@ public class CellK {
 
 	// <block>::= { <block_body> }
 	void block() {
-		token = cellG.checkGet(token, 24); // {
+		token = cellG.checkGet(token, CellG.Lbrace); // {
 		// ブロック処理
-		int backP = cellV.genCodeV(1, 0);
+		int backP = cellV.genCodeV(CellV.ict, 0);
 		block_body();
 		cellV.backPatch(backP);
 		// ブロック終了処理
 		cellG.blockEnd();
-		if (token.kind == 67) { // ファイル最後
+		if (token.kind == CellG.dollar) { // ファイル最後
 			cellG.error("}がありません"); // エラーメッセージ
 		} else { // 正常ならば token は }
 			token = cellG.makeToken();
@@ -92,7 +92,7 @@ public class CellK {
 		String name = null;
 		boolean err = false; // エラーならば true
 		token = cellG.makeToken();
-		if (token.kind == 51) { // function 名
+		if (token.kind == CellG.Id) { // function 名
 			name = token.id;
 			token = cellG.makeToken();
 		} else {
@@ -101,24 +101,24 @@ public class CellK {
 		// The entry address is the next code slot, which is the first instruction of the function
 		// body, because the skip jump has already been emitted.
 		cellG.tableFunc(name, cellV.nextCode(), kind); // 番地
-		token = cellG.checkGet(token, 22); // (
+		token = cellG.checkGet(token, CellG.Lparen); // (
 		cellG.blockBegin(); // 仮引数のブロック開始
 		parameter_loop: {
-			if (token.kind == 23) { // 引数なし
+			if (token.kind == CellG.Rparen) { // 引数なし
 				token = cellG.makeToken();
 				break parameter_loop;
 			} // if
-			while (token.kind == 11) { // 引数がある間
+			while (token.kind == CellG.I) { // 引数がある間
 				token = cellG.makeToken();
-				if (token.kind == 51) { // function のパラメータ
+				if (token.kind == CellG.Id) { // function のパラメータ
 					cellG.tablePint(token.id);
 					token = cellG.makeToken();
 				} else {
 					cellG.error("引数名がありません");
 				} // if
-				if (token.kind == 20) { // ，
+				if (token.kind == CellG.Comma) { // ，
 					token = cellG.makeToken();
-				} else if (token.kind == 23) { // )
+				} else if (token.kind == CellG.Rparen) { // )
 					cellG.endPar();
 					token = cellG.makeToken();
 					break parameter_loop;
@@ -137,10 +137,10 @@ public class CellK {
 			// Error recovery skips tokens up to { or } so that block() can resume; at end of input
 			// the parameter scope opened above is closed here, because block() will not run.
 			for (;;) { // 無限
-				if (token.kind == 24 || token.kind == 25){ // { か } ?
+				if (token.kind == CellG.Lbrace || token.kind == CellG.Rbrace){ // { か } ?
 					break;
 				}
-				if (token.kind == 67) { // ファイル最後
+				if (token.kind == CellG.dollar) { // ファイル最後
 					cellG.error("{ がありません"); // エラーメッセージ
 					cellG.blockEnd();
 					token = cellG.makeToken();
@@ -165,18 +165,18 @@ public class CellK {
 	void variable() {
 		int ti;
 		token = cellG.makeToken();
-		while (token.kind == 51) {
+		while (token.kind == CellG.Id) {
 			ti = cellG.tableInt(token.id);
 			token = cellG.makeToken();
-			if (token.kind == 19) { // = 代入がある
+			if (token.kind == CellG.Equal) { // = 代入がある
 				token = cellG.makeToken();
 				expression();
-				cellV.genCodeT(5, ti); // 初期値の代入コード
+				cellV.genCodeT(CellV.sto, ti); // 初期値の代入コード
 			} // if
-			if (token.kind == 20) { // ,
+			if (token.kind == CellG.Comma) { // ,
 				token = cellG.makeToken();
 				continue;
-			} else if (token.kind == 21) { // ;
+			} else if (token.kind == CellG.Semicolon) { // ;
 				token = cellG.makeToken();
 			} else {
 				cellG.error("= or , or ; がありません");
@@ -196,36 +196,36 @@ public class CellK {
 		int ti2, value;
 		token = cellG.makeToken();
 		array_loop: {
-			while (token.kind == 51) {
+			while (token.kind == CellG.Id) {
 				String id = token.id;
-				token = cellG.checkGet(cellG.makeToken(), 26); // [
-				if (token.kind != 52) {
+				token = cellG.checkGet(cellG.makeToken(), CellG.Lbracket); // [
+				if (token.kind != CellG.Num) {
 					cellG.error("数字がありません");
 					break array_loop;
 				} // if 
 				value = (int)token.value;
 				token = cellG.makeToken();
-				if (token.kind == 27) { // 配列
+				if (token.kind == CellG.Rbracket) { // 配列
 					// 配列名とdimensionを登録
 					cellG.tableA1int(id, value);
 					token = cellG.makeToken();
-				} else if (token.kind == 34) { // 2次元配列
+				} else if (token.kind == CellG.Ex) { // 2次元配列
 					token = cellG.makeToken();
-					if (token.kind != 52) {
+					if (token.kind != CellG.Num) {
 						cellG.error("数字がありません");
 						break array_loop;
 					} // if 
 					ti2 = (int)token.value;
 					cellG.tableA2int(id, value, ti2);
-					token = cellG.checkGet(cellG.makeToken(), 27); // ]
+					token = cellG.checkGet(cellG.makeToken(), CellG.Rbracket); // ]
 				} else {
 					cellG.error("]or!がありません");
 					break array_loop;
 				} // if
-				if (token.kind == 20) { // ,
+				if (token.kind == CellG.Comma) { // ,
 					token = cellG.makeToken();
 					continue;
-				} else if (token.kind == 21) { // ;
+				} else if (token.kind == CellG.Semicolon) { // ;
 					token = cellG.makeToken();
 				} else {
 					cellG.error("; or , がありません");
@@ -257,14 +257,14 @@ public class CellK {
 		// every successful statement ends with the break after the switch.
 		for (;;) {
 			switch (token.kind) {
-				case 1: // <variable>
-				case 2: // <array>
-				case 25: // }
-				case 67: // ファイル最後
+				case CellG.vI: // <variable>
+				case CellG.aI: // <array>
+				case CellG.Rbrace: // }
+				case CellG.dollar: // ファイル最後
 					return;
-				case 3: // 変数を指定する文
+				case CellG.Read: // 変数を指定する文
 					token = cellG.makeToken();
-					if (token.kind != 51) {
+					if (token.kind != CellG.Id) {
 						cellG.error("識別子がありません");
 						token = cellG.makeToken();
 						continue;
@@ -276,8 +276,8 @@ public class CellK {
 						token = cellG.makeToken();
 						continue;
 					}
-					cellV.genCodeT(4, tIndex); // 対象のアドレスをプッシュ
-					if (tk == 42) { // 配列
+					cellV.genCodeT(CellV.lda, tIndex); // 対象のアドレスをプッシュ
+					if (tk == CellG.arrI) { // 配列
 						if (!hairetu(tIndex)) {
 							continue;
 						}
@@ -285,40 +285,40 @@ public class CellK {
 						token = cellG.makeToken();
 					}
 					// Reads a value and stores it into the address pushed above.
-					cellV.genCodeO(32);
-					cellV.genCodeO(33);
-					token = cellG.checkGet(token, 21); // ;
+					cellV.genCodeO(CellV.ini);
+					cellV.genCodeO(CellV.sid);
+					token = cellG.checkGet(token, CellG.Semicolon); // ;
 					break;
-				case 4:
-				case 5: { // 式を並べる文
+				case CellG.Print:
+				case CellG.Println: { // 式を並べる文
 					int kind = token.kind;
 					do {
 						token = cellG.makeToken();
-						if (token.kind == 21 || token.kind == 25) { // ; か }
+						if (token.kind == CellG.Semicolon || token.kind == CellG.Rbrace) { // ; か }
 							break;
 						}
 						expression();
-						cellV.genCodeO(34);
-					} while (token.kind == 20); // ,
+						cellV.genCodeO(CellV.prt);
+					} while (token.kind == CellG.Comma); // ,
 					// Kind 5 differs from kind 4 only by one extra instruction after the last
 					// expression.
-					if (kind == 5) { // 5 のときは最後に命令を追加
-						cellV.genCodeO(35);
+					if (kind == CellG.Println) { // 5 のときは最後に命令を追加
+						cellV.genCodeO(CellV.prl);
 					}
-					token = cellG.checkGet(token, 21); // ;
+					token = cellG.checkGet(token, CellG.Semicolon); // ;
 					break;
 				}
-				case 51: // 名前
+				case CellG.Id: // 名前
 					tIndex = cellG.searchT(token.id);
 					tk = cellG.tKind(tIndex);
 					switch (tk) {
-						case 41: // 変数
-						case 44:
-							cellV.genCodeT(4, tIndex); // 代入先のアドレスをプッシュ
+						case CellG.intID: // 変数
+						case CellG.parI:
+							cellV.genCodeT(CellV.lda, tIndex); // 代入先のアドレスをプッシュ
 							token = cellG.makeToken();
 							break;
-						case 42: // 配列
-							cellV.genCodeT(4, tIndex); 
+						case CellG.arrI: // 配列
+							cellV.genCodeT(CellV.lda, tIndex); 
 							if (!hairetu(tIndex)) {
 								continue;
 							}
@@ -328,28 +328,28 @@ public class CellK {
 							token = cellG.makeToken();
 							continue;
 					}
-					token = cellG.checkGet(token, 19); // =
+					token = cellG.checkGet(token, CellG.Equal); // =
 					expression(); // 変数の値を計算
-					cellV.genCodeO(33); // stackの番地からVに入れる
-					token = cellG.checkGet(token, 21); // ;
+					cellV.genCodeO(CellV.sid); // stackの番地からVに入れる
+					token = cellG.checkGet(token, CellG.Semicolon); // ;
 					break;
-				case 24: // { <block_body> }
+				case CellG.Lbrace: // { <block_body> }
 					cellG.blockBegin();
 					// The block instruction gets the level after blockBegin; the closing one gets
 					// level + 1 because block() has already called blockEnd and lowered the level.
-					cellV.genCodeV(8, cellG.bLevel());
+					cellV.genCodeV(CellV.dit, cellG.bLevel());
 					block(); // 最後の } を読む
-					cellV.genCodeV(9, cellG.bLevel() + 1);
+					cellV.genCodeV(CellV.dik, cellG.bLevel() + 1);
 					break;
-				case 6: { // if
+				case CellG.If: { // if
 					token = cellG.makeToken();
-					token = cellG.checkGet(token, 22); // (
+					token = cellG.checkGet(token, CellG.Lparen); // (
 					condition(); // <condition> ok
-					token = cellG.checkGet(token, 23); // )
-					int backP1 = cellV.genCodeV(11, 0); // cond が false なら else 節
+					token = cellG.checkGet(token, CellG.Rparen); // )
+					int backP1 = cellV.genCodeV(CellV.jpc, 0); // cond が false なら else 節
 					statement();
-					if (token.kind == 7) { // else
-						int backP2 = cellV.genCodeV(10, 0); // 最後に飛ぶ
+					if (token.kind == CellG.Else) { // else
+						int backP2 = cellV.genCodeV(CellV.jmp, 0); // 最後に飛ぶ
 						cellV.backPatchJ(backP1); // else節の先頭へパッチ
 						token = cellG.makeToken();
 						statement();
@@ -359,22 +359,22 @@ public class CellK {
 					} // if
 					break;
 				}
-				case 8: { // for
+				case CellG.For: { // for
 					token = cellG.makeToken();
-					token = cellG.checkGet(token, 22); // (
+					token = cellG.checkGet(token, CellG.Lparen); // (
 					statement(); // 初期化
 					int backP2 = cellV.nextCode(); // 条件判断の先頭をメモ
 					condition(); // <condition> ok
-					token = cellG.checkGet(token, 21); // ;
+					token = cellG.checkGet(token, CellG.Semicolon); // ;
 					// Jump order here lays out condition, exit jump, jump to body, update, then
 					// back to condition; the body comes after the update, so the update and the
 					// body each end with a jump to keep the run order condition, body, update.
-					int backP3 = cellV.genCodeV(11, 0); // cond が false なら out
-					int backP4 = cellV.genCodeV(10, 0); // 本体へ
+					int backP3 = cellV.genCodeV(CellV.jpc, 0); // cond が false なら out
+					int backP4 = cellV.genCodeV(CellV.jmp, 0); // 本体へ
 					int backP5 = cellV.nextCode(); // 更新処理の先頭を記憶
 					statement(); // 更新処理
-					cellV.genCodeV(10, backP2); // 条件判断へジャンプ
-					token = cellG.checkGet(token, 23); // )
+					cellV.genCodeV(CellV.jmp, backP2); // 条件判断へジャンプ
+					token = cellG.checkGet(token, CellG.Rparen); // )
 					cellV.backPatchJ(backP4); // 本体の先頭へパッチ
 					boolean loopTaihi = loop;
 					loop = true;
@@ -385,7 +385,7 @@ public class CellK {
 					breCode = 0; // break の番地の連鎖を初期化
 					// 繰り返し処理
 					statement(); // 繰り返す処理
-					cellV.genCodeV(10, backP5); // 更新処理へジャンプ
+					cellV.genCodeV(CellV.jmp, backP5); // 更新処理へジャンプ
 					cellV.backPatchJ(backP3); // 終了処理先へパッチ
 					cellV.backBreak(breCode); //ブレイク時のアドレスへいく命令
 					// loop is set back to the outer value, so after an inner loop ends, a break
@@ -394,27 +394,27 @@ public class CellK {
 					breCode = breTaihi;
 					break;
 				}
-				case 9: { // while
+				case CellG.While: { // while
 					token = cellG.makeToken();
-					token = cellG.checkGet(token, 22); // (
+					token = cellG.checkGet(token, CellG.Lparen); // (
 					int backP2 = cellV.nextCode(); //繰り返し処理の先頭をメモ
 					condition(); // <condition> ok
-					token = cellG.checkGet(token, 23); // )
-					int backP3 = cellV.genCodeV(11, 0); // cond が false なら out
+					token = cellG.checkGet(token, CellG.Rparen); // )
+					int backP3 = cellV.genCodeV(CellV.jpc, 0); // cond が false なら out
 					boolean loopTaihi = loop;
 					loop = true;
 					int breTaihi = breCode;
 					breCode = 0; // break の番地の連鎖を初期化
 					// 繰り返し処理
 					statement(); // 繰り返す処理
-					cellV.genCodeV(10, backP2); // 条件判断へジャンプ
+					cellV.genCodeV(CellV.jmp, backP2); // 条件判断へジャンプ
 					cellV.backPatchJ(backP3); // 終了処理先へパッチ
 					cellV.backBreak(breCode); //ブレイク時のアドレスへいく命令
 					loop = loopTaihi;
 					breCode = breTaihi;
 					break;
 				}
-				case 10: { // do
+				case CellG.Do: { // do
 					token = cellG.makeToken();
 					int backP2 = cellV.nextCode(); //繰り返し処理の先頭をメモ
 					boolean loopTaihi = loop;
@@ -424,49 +424,49 @@ public class CellK {
 					breCode = 0;
 					// 繰り返し処理
 					statement(); // 繰り返す処理
-					if (token.kind != 9) {
+					if (token.kind != CellG.While) {
 						cellG.error("whileがありません"); // エラーメッセージ
 						// Without while the body's code stays in place but no loop jump is
 						// emitted, and loop and breCode are left as set for this loop.
 						continue;
 					}
 					token = cellG.makeToken();
-					token = cellG.checkGet(token, 22); // (
+					token = cellG.checkGet(token, CellG.Lparen); // (
 					condition(); // <condition> ok
-					token = cellG.checkGet(token, 23); // )
-					int backP3 = cellV.genCodeV(11, 0); // cond が false なら out
-					cellV.genCodeV(10, backP2); // 先頭にジャンプ
+					token = cellG.checkGet(token, CellG.Rparen); // )
+					int backP3 = cellV.genCodeV(CellV.jpc, 0); // cond が false なら out
+					cellV.genCodeV(CellV.jmp, backP2); // 先頭にジャンプ
 					cellV.backPatchJ(backP3); // 終了処理先へパッチ
 					cellV.backBreak(breCode); //ブレイク時のアドレスへいく命令
 					loop = loopTaihi;
 					breCode = breTaihi;
-					token = cellG.checkGet(token, 21); // セミコロン
+					token = cellG.checkGet(token, CellG.Semicolon); // セミコロン
 					break;
 				}
-				case 12: // return
+				case CellG.Return: // return
 					token = cellG.makeToken();
 					// return needs a value; an empty return is an error and the token is skipped
 					// by the retry loop.
-					if (token.kind == 21 || token.kind == 25) { // ; か }
+					if (token.kind == CellG.Semicolon || token.kind == CellG.Rbrace) { // ; か }
 						cellG.error("戻り値がありません");
 						continue;
 					}
 					expression(); // <expression>
 					retI = true;
 					cellV.genCodeR(); // 最後の値を戻り値
-					token = cellG.checkGet(token, 21); // ;
+					token = cellG.checkGet(token, CellG.Semicolon); // ;
 					break;
-				case 13: // break
+				case CellG.Break: // break
 					if (loop) { // loopの中か？
 						// Each break emits a jump whose operand is the previous chain head, so
 						// breCode links all pending breaks of the current loop; backBreak walks
 						// this chain after the loop body and points every link at the loop exit.
-						breCode = cellV.genCodeV(10, breCode); // break の番地を連鎖に加える
+						breCode = cellV.genCodeV(CellV.jmp, breCode); // break の番地を連鎖に加える
 					} else {
 						cellG.error("ループ外です");
 					}
 					// tokenをチェック
-					token = cellG.checkGet(cellG.makeToken(), 21); // ;
+					token = cellG.checkGet(cellG.makeToken(), CellG.Semicolon); // ;
 					break;
 				default: // 上以外
 					token = cellG.makeToken();
@@ -487,23 +487,23 @@ public class CellK {
 		token = cellG.makeToken();
 		expression();
 		switch (k) {
-			case 28:
-				cellV.genCodeO(25);
+			case CellG.Equal2:
+				cellV.genCodeO(CellV.eql);
 				break;
-			case 29:
-				cellV.genCodeO(27);
+			case CellG.Lss:
+				cellV.genCodeO(CellV.lss);
 				break;
-			case 30:
-				cellV.genCodeO(28);
+			case CellG.Gtr:
+				cellV.genCodeO(CellV.gtr);
 				break;
-			case 31:
-				cellV.genCodeO(29);
+			case CellG.LssEq:
+				cellV.genCodeO(CellV.leq);
 				break;
-			case 32:
-				cellV.genCodeO(30);
+			case CellG.GtrEq:
+				cellV.genCodeO(CellV.geq);
 				break;
-			case 33:
-				cellV.genCodeO(26);
+			case CellG.NotEq:
+				cellV.genCodeO(CellV.neq);
 				break;
 			default:
 				cellG.error("条件式に誤りがあります");
@@ -514,14 +514,14 @@ public class CellK {
 	void expression() {
 		int k;
 		term();
-		while (token.kind == 15 || token.kind == 16) { // + か -
+		while (token.kind == CellG.Plus || token.kind == CellG.Minus) { // + か -
 			k = token.kind;
 			token = cellG.makeToken();
 			term();
-			if (k == 15) {
-				cellV.genCodeO(21);
+			if (k == CellG.Plus) {
+				cellV.genCodeO(CellV.add);
 			} else {
-				cellV.genCodeO(22);
+				cellV.genCodeO(CellV.sub);
 			} // if
 		} // while
 	} // expression
@@ -530,14 +530,14 @@ public class CellK {
 	void term() {
 		int k;
 		factor();
-		while (token.kind == 17 || token.kind == 18) {
+		while (token.kind == CellG.Mult || token.kind == CellG.Div) {
 			k = token.kind;
 			token = cellG.makeToken();
 			factor();
-			if (k == 17) {
-				cellV.genCodeO(23);
+			if (k == CellG.Mult) {
+				cellV.genCodeO(CellV.mul);
 			} else {
-				cellV.genCodeO(24);
+				cellV.genCodeO(CellV.div);
 			} // if
 		} // while
 	} // term
@@ -553,56 +553,56 @@ public class CellK {
 	void factor() {
 		int k, pi;
 		int tIndex = 0;
-		if (token.kind == 52) { // number
-			cellV.genCodeV(2, token.value); // 数値をスタックにプッシュ
+		if (token.kind == CellG.Num) { // number
+			cellV.genCodeV(CellV.lit, token.value); // 数値をスタックにプッシュ
 			token = cellG.makeToken();
-		} else if (token.kind == 22) { // ( <expression> )
+		} else if (token.kind == CellG.Lparen) { // ( <expression> )
 			token = cellG.makeToken();
 			expression();
-			token = cellG.checkGet(token, 23); // )
-		} else if ((token.kind == 15) || (token.kind == 16)) { 
+			token = cellG.checkGet(token, CellG.Rparen); // )
+		} else if ((token.kind == CellG.Plus) || (token.kind == CellG.Minus)) { 
 			k = token.kind;
 			token = cellG.makeToken();
 			factor();
-			if (k == 16) {
-				cellV.genCodeO(20); // 符号を反転
+			if (k == CellG.Minus) {
+				cellV.genCodeO(CellV.neg); // 符号を反転
 			} 
-		} else if (token.kind == 51) {
+		} else if (token.kind == CellG.Id) {
 			// Names that are spreadsheet cells take priority over any declared symbol of the same
 			// name; the cell's value is read now and compiled in as a constant.
 			if(SpreadSheetView.isSpreadCell(token.id)) {
-				k = 45; // スプレッドシートのセル
+				k = CellG.SpreadCell; // スプレッドシートのセル
 			}else {
 				tIndex = cellG.searchT(token.id);
 				k = cellG.tKind(tIndex);
 			}
 			switch (k) {
-				case 41: // 変数
-				case 44:
-					cellV.genCodeT(3, tIndex); // 変数の値をスタックにプッシュ
+				case CellG.intID: // 変数
+				case CellG.parI:
+					cellV.genCodeT(CellV.lod, tIndex); // 変数の値をスタックにプッシュ
 					token = cellG.makeToken();
 					break;
-				case 42: // 配列
-					cellV.genCodeT(4, tIndex); // 配列の番地をスタックにプッシュ
+				case CellG.arrI: // 配列
+					cellV.genCodeT(CellV.lda, tIndex); // 配列の番地をスタックにプッシュ
 					if (hairetu(tIndex)) {
 						// Emitted only when the subscript was valid, so a failed subscript leaves
 						// just the address on the stack.
-						cellV.genCodeO(31); // 二重参照プッシュ 
+						cellV.genCodeO(CellV.lid); // 二重参照プッシュ 
 					}
 					break;
-				case 43: // function
+				case CellG.funID: // function
 					pi = 0; // 引数の数
-					token = cellG.checkGet(cellG.makeToken(), 22); // (
-					if (token.kind != 23) { // 引き数あり
+					token = cellG.checkGet(cellG.makeToken(), CellG.Lparen); // (
+					if (token.kind != CellG.Rparen) { // 引き数あり
 						for (;;) {
 							expression();
 							pi++;
-							if (token.kind != 20) { // ,
+							if (token.kind != CellG.Comma) { // ,
 								break;
 							}
 							token = cellG.makeToken();
 						} // for
-						token = cellG.checkGet(token, 23); // )
+						token = cellG.checkGet(token, CellG.Rparen); // )
 					} else {
 						token = cellG.makeToken();
 					}
@@ -611,14 +611,14 @@ public class CellK {
 						cellG.error("引数の数が合いません");
 					}
 					if (cellG.funcInter(tIndex)) {
-						cellV.genCodeT_Inter(14, tIndex); // システム関数
+						cellV.genCodeT_Inter(CellV.ical, tIndex); // システム関数
 					} else {
-						cellV.genCodeT(6, tIndex); // user function
+						cellV.genCodeT(CellV.cal, tIndex); // user function
 					} // if
 					break;
-				case 45: // スプレッドシート
+				case CellG.SpreadCell: // スプレッドシート
 					// セルの値をスタックにプッシュ
-					cellV.genCodeV(2, SpreadSheetView.getVariableValue(token.id));
+					cellV.genCodeV(CellV.lit, SpreadSheetView.getVariableValue(token.id));
 					token = cellG.makeToken();
 					break;
 				default: // 未宣言
@@ -638,21 +638,21 @@ public class CellK {
 	boolean hairetu(int ti) {
 		boolean z = false;
 		int j; // 1 次元か ２次元か
-		token = cellG.checkGet(cellG.makeToken(), 26); // [
+		token = cellG.checkGet(cellG.makeToken(), CellG.Lbracket); // [
 		expression();
-		if (token.kind == 27) { // ]
+		if (token.kind == CellG.Rbracket) { // ]
 			token = cellG.makeToken();
 			j = 1;
 			// One-dimensional index: the index is added to the base address already on the stack.
-			cellV.genCodeO(21);
-		} else if (token.kind == 34) { // !
+			cellV.genCodeO(CellV.add);
+		} else if (token.kind == CellG.Ex) { // !
 			token = cellG.makeToken();
 			expression();
-			token = cellG.checkGet(token, 27); // ]
+			token = cellG.checkGet(token, CellG.Rbracket); // ]
 			j = 2;
 			// Two-dimensional index uses a value that cellG.hairetu gives for this array; the
 			// dimension check follows, so code is emitted even on a mismatch.
-			cellV.genCodeA(12, cellG.hairetu(ti));
+			cellV.genCodeA(CellV.arr, cellG.hairetu(ti));
 		} else {
 			cellG.error("]or! がありません");
 			// Returns false without consuming more tokens; callers then retry from the current
