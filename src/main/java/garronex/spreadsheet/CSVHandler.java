@@ -392,15 +392,15 @@ public class CSVHandler {
 
 		  // Entries use type 3 to mark the built-in samples, while files found on disk use type 0;
 		  // each uri must match a name readCSV_trial expects.
-		  type.add(3);
+		  type.add(SpreadSheetConst.file_type_sample);
 		  title.add("Sample");
 		  uri.add("Sample");
 
-		  type.add(3);
+		  type.add(SpreadSheetConst.file_type_sample);
 		  title.add("Weather_Sample");
 		  uri.add("Weather_Sample");
 
-		  type.add(3);
+		  type.add(SpreadSheetConst.file_type_sample);
 		  title.add("Import_and_export");
 		  uri.add("Import_and_export");
 
@@ -419,7 +419,7 @@ public class CSVHandler {
 
 			for(int i = 0; i < files.length; i++){
 			  if(files[i].isFile()){
-				  type.add(0);
+				  type.add(SpreadSheetConst.file_type_csv);
 				  title.add(files[i].getName()  );
 				  uri.add(  files[i].getAbsolutePath()  );
 			  }

@@ -13,7 +13,7 @@ public class SpreadSheetData implements Serializable {
 	 * 列・行の可変幅と各セルの情報を配列で保有する
 	 */
 
-    public int status =0;
+    public int status =SpreadSheetConst.satus_create;
 
     //セル幅
     public int[] cell_width;            //列幅配列

@@ -125,7 +125,7 @@ public class SpreadSheetHandler {
         public void onClick(DialogInterface dialog, int id) {
             if (mWhich != -1) {
                 int pos = mItemRowidArray[mWhich];
-                if (pos >= 0 && mListType.get(pos) == 1) {
+                if (pos >= 0 && mListType.get(pos) == SpreadSheetConst.file_type_class) {
                     // The column space is reset before the new data replaces the sheet, so widths
                     // from the previous sheet are not kept.
                     mSH.setDefaultPartColumn();                     // remake column space
@@ -137,18 +137,18 @@ public class SpreadSheetHandler {
                     // readSheetData calls.
                     mTv_page_title.setText(wk_title);
                     mSH.invalidate();
-                } else if (pos >= 0 && mListType.get(pos) == 0) {
+                } else if (pos >= 0 && mListType.get(pos) == SpreadSheetConst.file_type_csv) {
                     mSH.setDefaultPartColumn();                     // remake column space
                     SpreadSheetView.mSSD = CSVHandler.readCSV(mListUri.get(pos));
                     // CSV and sample loads set status 0, while loads from saved pages set status
                     // 2.
-                    SpreadSheetView.mSSD.status = 0;
+                    SpreadSheetView.mSSD.status = SpreadSheetConst.satus_create;
                     mTv_page_title.setText(mListTitle.get(pos));
                     mSH.invalidate();
-                } else if (pos >= 0 && mListType.get(pos) == 3) {
+                } else if (pos >= 0 && mListType.get(pos) == SpreadSheetConst.file_type_sample) {
                     mSH.setDefaultPartColumn();                     // remake column space
                     SpreadSheetView.mSSD = CSVHandler.readCSV_trial(mCtx, mListTitle.get(pos));
-                    SpreadSheetView.mSSD.status = 0;
+                    SpreadSheetView.mSSD.status = SpreadSheetConst.satus_create;
                     mTv_page_title.setText(mListTitle.get(pos));
                     mSH.invalidate();
                 }
@@ -163,7 +163,7 @@ public class SpreadSheetHandler {
         public void onClick(DialogInterface dialog, int id) {
             if (mWhich != -1) {
                 int pos = mItemRowidArray[mWhich];
-                if (pos >= 0 && mListType.get(pos) == 1) {
+                if (pos >= 0 && mListType.get(pos) == SpreadSheetConst.file_type_class) {
                     mSaveData_rowid = Long.parseLong(mListUri.get(pos));
                     String fname = getFileNameFromDB(mSaveData_rowid, false);
                     deleteData(fname, mSaveData_rowid);
@@ -172,12 +172,12 @@ public class SpreadSheetHandler {
                     // The handler no longer points at a saved page, so the next save creates a new
                     // record instead of updating the deleted one.
                     mSaveData_rowid = -1;
-                } else if (pos >= 0 && mListType.get(pos) == 0) {
+                } else if (pos >= 0 && mListType.get(pos) == SpreadSheetConst.file_type_csv) {
                     // Any value of 1 or more sends deleteData down the FileHandle path. The row id
                     // of -1 is passed because CSV entries have no database record.
                     _version = 99;  //old version
                     deleteData(mListUri.get(pos), -1);
-                } else if (pos >= 0 && mListType.get(pos) == 3) {
+                } else if (pos >= 0 && mListType.get(pos) == SpreadSheetConst.file_type_sample) {
                     Toast.makeText(mCtx, mCtx.getString(R.string.sample_data_label_05), Toast.LENGTH_LONG).show();
                 }
             }
@@ -355,7 +355,7 @@ public class SpreadSheetHandler {
         try {
 			Spread_SheetData01 ssd = CSVHandler.readSheetData(fname);
 			SpreadSheetView.mSSD = ssd;
-			SpreadSheetView.mSSD.status = 2;
+			SpreadSheetView.mSSD.status = SpreadSheetConst.status_edit;
 			return true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -383,7 +383,7 @@ public class SpreadSheetHandler {
 		    try {
 				if (rsd.get()) {
 	            	SpreadSheetView.mSSD = rsd.getData();
-	            	SpreadSheetView.mSSD.status = 2;
+	            	SpreadSheetView.mSSD.status = SpreadSheetConst.status_edit;
 				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
@@ -412,7 +412,7 @@ public class SpreadSheetHandler {
             return;
         }
         SpreadSheetView.mSSD = ssd;
-        SpreadSheetView.mSSD.status = 2;
+        SpreadSheetView.mSSD.status = SpreadSheetConst.status_edit;
     }
     
     /**
@@ -433,7 +433,7 @@ public class SpreadSheetHandler {
         }
         Spread_SheetData01 converted = new Spread_SheetData01(ssd);
         SpreadSheetView.mSSD = converted;
-        SpreadSheetView.mSSD.status = 2;
+        SpreadSheetView.mSSD.status = SpreadSheetConst.status_edit;
         Toast.makeText(mCtx, "Read in Old  format !!", Toast.LENGTH_LONG).show();
     }
     
@@ -463,7 +463,7 @@ public class SpreadSheetHandler {
         // The three lists are filled in step and must stay the same length, because one index is
         // used across all of them.
         CSVHandler.getCSVList(mListType, mListTitle, mListUri);
-        Cursor Data = mDB.fetchPageByType(0);
+        Cursor Data = mDB.fetchPageByType(SpreadSheetConst.page_type_spreadsheet);
         if (Data == null || Data.getCount() == 0) {
         } else {
             // A do/while is used because the cursor is read before any moveToNext call. This
@@ -471,7 +471,7 @@ public class SpreadSheetHandler {
             do {
                 // Type 1 marks a database page. Its "uri" is the row id held as text, which
                 // mDOC_OK and mDOC_DELETE turn back into a long.
-                mListType.add(1);
+                mListType.add(SpreadSheetConst.file_type_class);
                 mListTitle.add(Data.getString(2));
                 mListUri.add(Data.getString(0));
             } while (Data.moveToNext());
@@ -694,7 +694,7 @@ public class SpreadSheetHandler {
         if (updateflg) {
             mDB.updatePageByRowid(mSaveData_rowid, title, filename, Common.version);
         } else {
-            mSaveData_rowid = mDB.createPages(0, title, filename, date, Common.version);
+            mSaveData_rowid = mDB.createPages(SpreadSheetConst.page_type_spreadsheet, title, filename, date, Common.version);
         }
     }
     
@@ -703,7 +703,7 @@ public class SpreadSheetHandler {
         if (updateflg) {
             mDB.updatePageByRowidAtTitle(mSaveData_rowid, title);
         } else {
-            mSaveData_rowid = mDB.createPages(0, title, filename, date, Common.version);
+            mSaveData_rowid = mDB.createPages(SpreadSheetConst.page_type_spreadsheet, title, filename, date, Common.version);
         }
     }
 

@@ -128,7 +128,7 @@ public class SpreadSheetMainActivity extends Activity {
 			mSSV.setMode(0);
 			mSSV.setDefaultPartColumn();
 			SpreadSheetView.mSSD = ssd;
-			SpreadSheetView.mSSD.status = 0;
+			SpreadSheetView.mSSD.status = SpreadSheetConst.satus_create;
 			mHandler.mSaveData_rowid = -1;
 			mTv_page_title.setText(new File(path).getName());
 		}

@@ -390,8 +390,8 @@ public class SpreadSheetView extends View {
 		mColor_cell_label_text = Color.parseColor(mSSD.mColor_cell_label_text);
 		mColor_cell_label_select = Color
 				.parseColor(mSSD.mColor_cell_label_select);
-		if (mSSD.status == 0) {
-			mSSD.status = 1;
+		if (mSSD.status == SpreadSheetConst.satus_create) {
+			mSSD.status = SpreadSheetConst.status_new;
 		}
 		//
 		if (mIsNecessary == true) {

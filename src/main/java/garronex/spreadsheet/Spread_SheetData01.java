@@ -35,7 +35,7 @@ public class Spread_SheetData01 implements Serializable {
 
 	//一時データ
 	//ステータス
-	public int status = 0;
+	public int status = SpreadSheetConst.satus_create;
 	//カラー
 	public String mColor_cell_line;				//セル枠線
 	public String mColor_cell_label;			//列行見出し
@@ -50,7 +50,7 @@ public class Spread_SheetData01 implements Serializable {
 	//コンストラクタ
 	//0.初期値
 	public Spread_SheetData01(){
-		status = 0;
+		status = SpreadSheetConst.satus_create;
 		//カラー
 		mColor_cell_line = SpreadSheetConst.mColor_cell_line;
 		mColor_cell_label = SpreadSheetConst.mColor_cell_label;
@@ -66,7 +66,7 @@ public class Spread_SheetData01 implements Serializable {
 	}
 	//0.初期値_列行指定
 	public Spread_SheetData01(int row, int col){
-		status = 0;
+		status = SpreadSheetConst.satus_create;
 		//カラー
 		mColor_cell_line = SpreadSheetConst.mColor_cell_line;
 		mColor_cell_label = SpreadSheetConst.mColor_cell_label;
@@ -81,7 +81,7 @@ public class Spread_SheetData01 implements Serializable {
 	}
 	//旧形式のSpreadSheetDataから変換します。
 	public Spread_SheetData01(SpreadSheetData old){
-		status = 0;
+		status = SpreadSheetConst.satus_create;
 		//カラー
 		mColor_cell_line = SpreadSheetConst.mColor_cell_line;
 		mColor_cell_label = SpreadSheetConst.mColor_cell_label;
