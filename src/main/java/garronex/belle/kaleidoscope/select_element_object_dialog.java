@@ -91,11 +91,11 @@ public class select_element_object_dialog {
         db.open();
         List<DBHandle.Table_index> object_index = db.get_Table_index( _which_figure );
 
-        if ( _which_figure == 1 ) {
+        if ( _which_figure == symmetry_etc._which_figure_is_kaleidoscope ) {
             for( DBHandle.Table_index target : object_index ) {
                 dat.add(new collection_of_element_object(target, db.read_element_figures(target._id)));
             }
-        } else if ( _which_figure == 2 ) {
+        } else if ( _which_figure == symmetry_etc._which_figure_is_fractal ) {
             for( DBHandle.Table_index target : object_index ) {
                 dat.add(new collection_of_element_object(target, db.read_fractal_figures(target._id)));
             }

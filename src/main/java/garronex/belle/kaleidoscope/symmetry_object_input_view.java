@@ -64,7 +64,7 @@ public class symmetry_object_input_view extends View {
 		_objects = oo;
 		_callback = callback;
 		_is_gridview = false;
-		_which_figure = 1;
+		_which_figure = symmetry_etc._which_figure_is_kaleidoscope;
 	}
 
 	private boolean _is_gridview;
@@ -93,9 +93,9 @@ public class symmetry_object_input_view extends View {
 	private void setInitParam(Canvas canvas) {
 		float w;
 		w = getWidth();
-		if (_which_figure == 1) {
+		if (_which_figure == symmetry_etc._which_figure_is_kaleidoscope) {
 			_axis = new Axis((float) getWidth(), 30f, new coordinate(0f, 0f));
-		} else if (_which_figure == 2) {
+		} else if (_which_figure == symmetry_etc._which_figure_is_fractal) {
 			_axis = new Axis((float) getWidth(), _pwidth, new coordinate(0f, 0f));
 		}
 
@@ -183,7 +183,7 @@ public class symmetry_object_input_view extends View {
 		if (_edit_target != null) {
 			_edit_target.draw_element(canvas, symmetry_etc.element_frame_type.edit);
 		}
-		if (_which_figure == 1){
+		if (_which_figure == symmetry_etc._which_figure_is_kaleidoscope){
 			canvas.drawPath(_triangle_frame, _paint_frame);
 		}
 	}
