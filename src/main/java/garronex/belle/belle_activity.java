@@ -16,9 +16,6 @@ import garronex.belle.kaleidoscope.symmetry_activity;
 
 public class belle_activity extends Activity implements interface_animation {
 
-	private interface_animation _handle;
-	private View _target;
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -82,16 +79,12 @@ public class belle_activity extends Activity implements interface_animation {
 	}
 
 	/*
-	 * _handle は アニメーション終了後に実行する処理。
-	 * _target は _handle を実行するときの ボタン。
+	 * handle は アニメーション終了後に実行する処理。
+	 * target は handle を実行するときの ボタン。
+	 * The end listener uses the ones passed to this call, so a second press before the first
+	 * animation ends does not change which handler and button the earlier end uses.
 	 */
 	private void animateRotation (final View target, final interface_animation handle ) {
-		// Kept in fields as the latest button and handler; the end listener uses the ones passed
-		// to this call, so a second press before the first animation ends does not change which
-		// handler and button the earlier end uses.
-		_handle = handle;
-		_target = target;
-
 		// Below API 11 there is no ObjectAnimator, so the handler runs at once with no rotation;
 		// either way the handler receives the same button.
 		if (Build.VERSION.SDK_INT >= 11) {
@@ -107,7 +100,7 @@ public class belle_activity extends Activity implements interface_animation {
 			anim.start();
 
 		} else {
-			_handle.exec_animation(_target);
+			handle.exec_animation(target);
 		}
 	}
 

@@ -222,9 +222,7 @@ public class Oresen {
 			if(path!=null){
 				canvas.drawPath(path, _line_paint);
 			}
-		}
-		//ポイントの処理
-		if(_visible_flg==true){
+			//ポイントの処理
 			drawSign(canvas,_inter_condition);
 		}
 	}
