@@ -3304,10 +3304,9 @@ public class DrawBoard extends View
 		    	_touched_handle = _edit_target.whichHandleTouched( downX, downY );
 		    	if ( _touched_handle == null ) {
 		    		_edit_target.re_caluculate_fractal_lines();
+		    		_callback.exit_edit_mode( _edit_target );
 		    		_edit_target = null;
 		    		_fractal_mode = symmetry_etc.FIGURE_SHAPE_BLANK;
-		    		// _edit_target is already null here, so exit_edit_mode receives null.
-		    		_callback.exit_edit_mode( _edit_target );
 		    		invalidate();
 		    	}
 		    	downX0 = downX;

@@ -319,7 +319,7 @@ public class FigureHandler {
 
 	private static String BR = System.getProperty("line.separator");
 
-	public static void saveDataToFile(String fname, String page_title) {
+	public static boolean saveDataToFile(String fname, String page_title) {
 
 		String srcdir = mCtx.getFilesDir().getAbsolutePath();
 		StringBuilder path = null;
@@ -328,6 +328,7 @@ public class FigureHandler {
 		ConnectObject co;
 		GroupData gdata;
 		int i = 0;
+		boolean saved = true;
 
 		// The three files are rewritten even for an empty board, so an emptied page or temp file
 		// does not bring back the figures of an earlier save.
@@ -348,8 +349,10 @@ public class FigureHandler {
 				bw.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				saved = false;
 			} catch (IOException e) {
 				e.printStackTrace();
+				saved = false;
 			}
 
 			// Connector save ---------------------------------
@@ -368,8 +371,10 @@ public class FigureHandler {
 				bw.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				saved = false;
 			} catch (IOException e) {
 				e.printStackTrace();
+				saved = false;
 			}
 
 			// group save ---------------------------------
@@ -387,12 +392,15 @@ public class FigureHandler {
 				bw.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				saved = false;
 			}
 
 			catch (IOException e) {
 				e.printStackTrace();
+				saved = false;
 			}
 		}
+		return saved;
 	}
 
 	//**********************************************************************************
@@ -876,20 +884,20 @@ public class FigureHandler {
 			if ((mSaveData_rowid >= 0) && mTv_pmb_page_checkbox.isChecked()) {
 
 				String[] dbname = getFileNameFromDB(mSaveData_rowid);
-				saveDataToFile(dbname[0], title);
+				if (saveDataToFile(dbname[0], title)) {
+					// fractal save -------------------------------------
+					fractal_id = _cntl_fractal_for_layout.save_fractal_to_DB(false);
 
-				// fractal save -------------------------------------
-				fractal_id = _cntl_fractal_for_layout.save_fractal_to_DB(false);
-
-				rgister2DB(dbname[0], title, graph_cond, true, fractal_id);
+					rgister2DB(dbname[0], title, graph_cond, true, fractal_id);
+				}
 			} else {
 				String fname = getFileName("FPG");
-				saveDataToFile(fname, title);
+				if (saveDataToFile(fname, title)) {
+					// fractal save -------------------------------------
+					fractal_id = _cntl_fractal_for_layout.save_fractal_to_DB(false);
 
-				// fractal save -------------------------------------
-				fractal_id = _cntl_fractal_for_layout.save_fractal_to_DB(false);
-
-				rgister2DB(fname, title, graph_cond, false, fractal_id);
+					rgister2DB(fname, title, graph_cond, false, fractal_id);
+				}
 			}
 			mDialog_save.dismiss();
 		} else if (id == R.id.pmb_diag_save_cancel) {

@@ -620,12 +620,14 @@ public class SpreadSheetHandler {
         }
         if (mSaveData_rowid >= 0 && mTv_pmb_page_checkbox.isChecked()) {
             String fname = getFileNameFromDB_old(mSaveData_rowid);
-            saveDataToFile(fname, ssd);
-            rgister2DB(fname, title, true);
+            if (saveDataToFile(fname, ssd)) {
+                rgister2DB(fname, title, true);
+            }
         } else {
             String fname = Common.getFileName("SPS");
-            saveDataToFile(fname, ssd);
-            rgister2DB(fname, title, false);
+            if (saveDataToFile(fname, ssd)) {
+                rgister2DB(fname, title, false);
+            }
         }
         mTv_page_title.setText(title);
         mDialog_save.dismiss();
@@ -707,7 +709,7 @@ public class SpreadSheetHandler {
         }
     }
 
-    private void saveDataToFile(String fname, Spread_SheetData01 ssd) {
+    private boolean saveDataToFile(String fname, Spread_SheetData01 ssd) {
         String fname_obj = fname + ".obj";
         try {
             FileOutputStream outFile = mCtx.openFileOutput(fname_obj, Context.MODE_PRIVATE);
@@ -717,7 +719,9 @@ public class SpreadSheetHandler {
             outFile.close();
         } catch (Exception ex) {
             ex.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     private void createEditDialog() {

@@ -712,6 +712,13 @@ public class FlowfigureActivityTest {
 		assertEquals(1, pages.getListView().getCount());
 		assertEquals("first", pages.getListView().getItemAtPosition(0));
 		assertFalse(new File(a.getFilesDir(), "second.figure").exists());
+
+		// a save whose figure file cannot be written leaves the listed page as it was
+		for (File f : a.getFilesDir().listFiles()) {
+			if (f.getName().startsWith("FPG") && f.getName().endsWith(".figure")) assertTrue(f.delete() && f.mkdir());
+		}
+		savePage("renamed");
+		assertEquals("first", openPages().getListView().getItemAtPosition(0));
 	}
 
 	/** Figures, lines, a text with "/" and a line break, a connector with arrows and a group. */

@@ -38,6 +38,8 @@ import java.nio.charset.Charset;
 import java.nio.file.Files;
 
 import garronex.core.spreadsheet.R;
+import garronex.spreadsheet.file_exploler.Table_Fileinfo;
+import garronex.spreadsheet.file_exploler.TextViewerDB;
 import garronex.spreadsheet.graph.GraphData;
 import garronex.svg.SvgHandler;
 
@@ -787,6 +789,9 @@ public class SpreadSheetMainActivityTest {
 		}
 		activity.getSharedPreferences("file_exploler_share_key", 0).edit()
 				.putString("AbsolutePath", dir.getAbsolutePath()).commit();
+		// a file viewed before keeps what its history row holds
+		TextViewerDB history = new TextViewerDB(activity).open();
+		history.register_file_info_to_DB(new Table_Fileinfo(f.getAbsolutePath(), "Shift_JIS"));
 		garronex.spreadsheet.file_exploler.MainActivity explorer = Robolectric
 				.buildActivity(garronex.spreadsheet.file_exploler.MainActivity.class).setup().get();
 		ListView list = (ListView) explorer.findViewById(R.id.file_exploler_view);
@@ -797,6 +802,8 @@ public class SpreadSheetMainActivityTest {
 		list.performItemClick(null, pos, pos);
 		assertEquals(SpreadSheetMainActivity.class.getName(),
 				shadowOf(explorer).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("Shift_JIS", history.is_file_info_in_DB(f.getAbsolutePath()).charset_name);
+		history.close();
 
 		controller.pause().resume();
 		idle();

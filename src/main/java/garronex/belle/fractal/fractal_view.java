@@ -607,11 +607,11 @@ public class fractal_view extends View{
                 if( _touched_handle == null ){
                 	// 何も無いところをタッチすると編集終了
                 	this._edit_target.re_caluculate_fractal_lines();
+                	// メインプログラムに編集終了を通知
+                	this._callback.exit_edit_mode(_edit_target);
                 	this._edit_target = null;
                 	_mode = symmetry_etc.FIGURE_SHAPE_BLANK;
 
-                	// メインプログラムに編集終了を通知
-                	this._callback.exit_edit_mode(_edit_target);
                 	
                 	this.invalidate();
                 }

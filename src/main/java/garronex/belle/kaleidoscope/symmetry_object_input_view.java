@@ -390,10 +390,9 @@ public class symmetry_object_input_view extends View {
 			// どのハンドルをタッチされたかもチェックする
 			_touched_handle = _edit_target.whichHandleTouched(downX, downY);
 			if (_touched_handle == null) {
+				_callback.exit_edit_mode(_edit_target);
 				_edit_target = null;
 				_mode = symmetry_etc.FIGURE_SHAPE_BLANK;
-				// _edit_target is already null at this point, so the callback receives null.
-				_callback.exit_edit_mode(_edit_target);
 				invalidate();
 			}
 			downX0 = downX;

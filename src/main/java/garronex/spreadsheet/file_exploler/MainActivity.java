@@ -272,8 +272,11 @@ public class MainActivity extends Activity {
 		// 最後にアクセスしたファイルのパスを保存
 		write_file_path(file.getAbsolutePath());
 		// データベースにファイルパスを登録
-		Table_Fileinfo tf = new Table_Fileinfo(file.getAbsolutePath(),null);
-		tf.setregist_flg(false);
+		Table_Fileinfo tf = _TextViewerDB.is_file_info_in_DB(file.getAbsolutePath());
+		if (tf == null) {
+			tf = new Table_Fileinfo(file.getAbsolutePath(),null);
+			tf.setregist_flg(false);
+		}
 		_TextViewerDB.register_file_info_to_DB(tf);
 		
 		// View Activityへ遷移
