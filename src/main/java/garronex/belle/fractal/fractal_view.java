@@ -611,7 +611,6 @@ public class fractal_view extends View{
                 	this._callback.exit_edit_mode(_edit_target);
                 	this._edit_target = null;
                 	_mode = symmetry_etc.FIGURE_SHAPE_BLANK;
-
                 	
                 	this.invalidate();
                 }
